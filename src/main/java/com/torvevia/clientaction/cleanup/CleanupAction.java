@@ -26,7 +26,7 @@ public class CleanupAction extends Action
 
     
   /**
-   * perform method.
+   * execute method, which Struts calls for the request.
    *
    * @param mapping
    * @param form
@@ -36,7 +36,7 @@ public class CleanupAction extends Action
    * @throws IOException
    * @throws ServletException
    */
-  public ActionForward perform( ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response ) throws IOException, ServletException
+  public ActionForward execute( ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response ) throws IOException, ServletException
   {
     String appKind = request.getParameter("appKind");
 

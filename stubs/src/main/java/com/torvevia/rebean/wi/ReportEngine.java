@@ -1,0 +1,53 @@
+// Stand-in for a report engine (Webi or FullClient): opens the repository's documents of its
+// kind and keeps them, by storage token, until closed.
+package com.torvevia.rebean.wi;
+
+import com.torvevia.standin.repository.InfoObject;
+import com.torvevia.standin.repository.Session;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReportEngine
+{
+    private final Session m_session;
+    private final String m_kind;
+    private final Map<String, DocumentInstance> m_documents = new HashMap<String, DocumentInstance>();
+    private String m_locale;
+    private int m_opened;
+
+    ReportEngine(Session session, String kind)
+    {
+        m_session = session;
+        m_kind = kind;
+    }
+
+    public void setLocale(String locale) { m_locale = locale; }
+
+    public String getLocale() { return m_locale; }
+
+    public synchronized DocumentInstance openDocument(int id)
+    {
+        InfoObject doc = m_session.repository().get(id, m_session.getUserInfo().getUserID());
+        if (doc == null || !m_kind.equals(doc.getKind()))
+            throw new IllegalArgumentException("No " + m_kind + " document with ID " + id);
+        String token = m_kind.charAt(0) + "" + id + "-" + (++m_opened);
+        DocumentInstance instance = new DocumentInstance(this, token, doc);
+        m_documents.put(token, instance);
+        return instance;
+    }
+
+    public synchronized boolean isStorageTokenValid(String token) { return token != null && m_documents.containsKey(token); }
+
+    public synchronized DocumentInstance getDocumentFromStorageToken(String token)
+    {
+        DocumentInstance doc = m_documents.get(token);
+        if (doc == null)
+            throw new IllegalArgumentException("Invalid storage token " + token);
+        return doc;
+    }
+
+    synchronized void closed(DocumentInstance doc) { m_documents.remove(doc.getStorageToken()); }
+
+    public synchronized void close() { m_documents.clear(); }
+}

@@ -1,0 +1,81 @@
+// Part of the stand-in for the platform's repository server: a Webi document, which is its own
+// Webi processing info (SI_PROCESSINFO holds SI_PRECACHE_TYPES and SI_WEBI_PROMPTS).
+package com.torvevia.standin.repository;
+
+import com.crystaldecisions.celib.properties.PropertyBag;
+import com.torvevia.sdk.plugin.desktop.webi.IPrecacheType;
+import com.torvevia.sdk.plugin.desktop.webi.IPrecacheTypes;
+import com.torvevia.sdk.plugin.desktop.webi.IWebi;
+import com.torvevia.sdk.plugin.desktop.webi.IWebiProcessingInfo;
+
+import java.io.Serializable;
+import java.util.AbstractCollection;
+import java.util.Iterator;
+import java.util.List;
+
+public class WebiObject extends InfoObject implements IWebi
+{
+    private static final long serialVersionUID = 1L;
+
+    WebiObject(Repository r, int user, String table, PropertyBag bag) { super(r, user, table, bag); }
+
+    private ProcessingInfo info() { return new ProcessingInfo(this, subBag(m_bag, "SI_PROCESSINFO")); }
+
+    public IPrecacheTypes getPrecacheTypes() { return info().getPrecacheTypes(); }
+    public boolean hasPrompts() { return info().hasPrompts(); }
+    public List getPrompts() { return info().getPrompts(); }
+
+    /** The Webi processing info kept in a processing-info bag. */
+    public static class ProcessingInfo implements IWebiProcessingInfo, Serializable
+    {
+        private static final long serialVersionUID = 1L;
+        protected final InfoObject m_owner;
+        protected final PropertyBag m_info;
+
+        public ProcessingInfo(InfoObject owner, PropertyBag info)
+        {
+            m_owner = owner;
+            m_info = info;
+        }
+
+        public IPrecacheTypes getPrecacheTypes() { return new PrecacheTypes(BagList.array(m_info, "SI_PRECACHE_TYPES")); }
+
+        public boolean hasPrompts()
+        {
+            PropertyBag prompts = m_info.getPropertyBag("SI_WEBI_PROMPTS");
+            return prompts != null && prompts.arraySize() > 0;
+        }
+
+        public List getPrompts() { return new BagList<Prompt>(BagList.array(m_info, "SI_WEBI_PROMPTS"), Prompt::new); }
+    }
+
+    /** SI_PRECACHE_TYPES: elements holding SI_OUTPUT_TYPE and the SI_LOCALES array. */
+    static class PrecacheTypes extends AbstractCollection implements IPrecacheTypes
+    {
+        private final BagList<IPrecacheType> m_list;
+
+        PrecacheTypes(PropertyBag array) { m_list = new BagList<IPrecacheType>(array, PrecacheType::new); }
+
+        public IPrecacheType add(int outputType)
+        {
+            PropertyBag element = new PropertyBag();
+            element.add("SI_OUTPUT_TYPE", Integer.valueOf(outputType), 0);
+            BagList.array(element, "SI_LOCALES");
+            return m_list.addNew(element);
+        }
+
+        public Iterator iterator() { return m_list.iterator(); }
+        public int size() { return m_list.size(); }
+        public void clear() { m_list.clear(); }
+    }
+
+    static class PrecacheType extends Prompt implements IPrecacheType
+    {
+        private static final long serialVersionUID = 1L;
+
+        PrecacheType(PropertyBag bag) { super(bag); }
+
+        public int getOutputType() { return m_bag.getInt("SI_OUTPUT_TYPE"); }
+        public List getLocales() { return new com.crystaldecisions.celib.properties.PropertyArrayHelper(BagList.array(m_bag, "SI_LOCALES"), com.crystaldecisions.sdk.occa.infostore.CePropertyID.SI_TOTAL); }
+    }
+}
