@@ -116,6 +116,15 @@ public class ParsedQueryTest {
     }
 
     @Test
+    public void topCutsTheResultButResultSizeCountsEveryMatch() throws Exception {
+        InfoStore store = Repository.load("src/test/resources/webi-caching.txt").store(12);
+        List<?> page = store.query("SELECT TOP 1 SI_ID FROM CI_APPOBJECTS WHERE SI_KIND='ClientAction' ORDER BY SI_ID DESC");
+        assertEquals(1, page.size());
+        assertEquals(3, ((InfoObjects) page).getResultSize());
+        assertEquals(210, ((InfoObject) page.get(0)).getID());
+    }
+
+    @Test
     public void orderByMatchesKeysetPaging() {
         List<QueryRow> rows = new ArrayList<>();
         String[] names = {"b", "a", null, "B", "a", "c", "b"};
