@@ -1,14 +1,17 @@
 // Part of the stand-in for the platform's repository server: a FullClient document, which is its
-// own FullClient processing info (SI_PROCESSINFO holds SI_FULLCLIENT_PROMPTS).
+// own FullClient processing info (SI_PROCESSINFO holds SI_FULLCLIENT_PROMPTS, the precache flags
+// SI_PRECACHE_XLS / _HTML / _PDF and the SI_PRINTER_OPTIONS bag).
 package com.torvevia.standin.repository;
 
 import com.crystaldecisions.celib.properties.PropertyBag;
+import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientBase;
+import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientPrinterOptions;
 import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientProcessingInfo;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class FullClientObject extends InfoObject implements IFullClientProcessingInfo
+public class FullClientObject extends InfoObject implements IFullClientProcessingInfo, IFullClientBase
 {
     private static final long serialVersionUID = 1L;
 
@@ -18,9 +21,16 @@ public class FullClientObject extends InfoObject implements IFullClientProcessin
 
     public boolean hasPrompts() { return info().hasPrompts(); }
     public List getPrompts() { return info().getPrompts(); }
+    public IFullClientPrinterOptions getFullClientPrinterOptions() { return info().getFullClientPrinterOptions(); }
+    public boolean isPreCacheXLSEnabled() { return info().isPreCacheXLSEnabled(); }
+    public void setPreCacheXLSEnabled(boolean b) { info().setPreCacheXLSEnabled(b); }
+    public boolean isPreCacheHTMLEnabled() { return info().isPreCacheHTMLEnabled(); }
+    public void setPreCacheHTMLEnabled(boolean b) { info().setPreCacheHTMLEnabled(b); }
+    public boolean isPreCachePDFEnabled() { return info().isPreCachePDFEnabled(); }
+    public void setPreCachePDFEnabled(boolean b) { info().setPreCachePDFEnabled(b); }
 
     /** The FullClient processing info kept in a processing-info bag. */
-    public static class ProcessingInfo implements IFullClientProcessingInfo, Serializable
+    public static class ProcessingInfo implements IFullClientProcessingInfo, IFullClientBase, Serializable
     {
         private static final long serialVersionUID = 1L;
         protected final InfoObject m_owner;
@@ -39,5 +49,48 @@ public class FullClientObject extends InfoObject implements IFullClientProcessin
         }
 
         public List getPrompts() { return new BagList<Prompt>(BagList.array(m_info, "SI_FULLCLIENT_PROMPTS"), Prompt::new); }
+
+        public IFullClientPrinterOptions getFullClientPrinterOptions() { return new PrinterOptions(m_owner.subBag(m_info, "SI_PRINTER_OPTIONS")); }
+
+        public boolean isPreCacheXLSEnabled() { return m_info.getBoolean("SI_PRECACHE_XLS"); }
+        public void setPreCacheXLSEnabled(boolean b) { m_info.setProperty("SI_PRECACHE_XLS", Boolean.valueOf(b)); }
+        public boolean isPreCacheHTMLEnabled() { return m_info.getBoolean("SI_PRECACHE_HTML"); }
+        public void setPreCacheHTMLEnabled(boolean b) { m_info.setProperty("SI_PRECACHE_HTML", Boolean.valueOf(b)); }
+        public boolean isPreCachePDFEnabled() { return m_info.getBoolean("SI_PRECACHE_PDF"); }
+        public void setPreCachePDFEnabled(boolean b) { m_info.setProperty("SI_PRECACHE_PDF", Boolean.valueOf(b)); }
+    }
+
+    /** SI_PRINTER_OPTIONS: absent entries read as false, 0 or "". */
+    static class PrinterOptions implements IFullClientPrinterOptions, Serializable
+    {
+        private static final long serialVersionUID = 1L;
+        private final PropertyBag m_bag;
+
+        PrinterOptions(PropertyBag bag) { m_bag = bag; }
+
+        private void set(String name, Object value) { m_bag.setProperty(name, value); }
+
+        public boolean isEnabled() { return m_bag.getBoolean("SI_ENABLED"); }
+        public void setEnabled(boolean b) { set("SI_ENABLED", Boolean.valueOf(b)); }
+        public String getPrinterName() { String n = m_bag.getString("SI_PRINTER_NAME"); return n == null ? "" : n; }
+        public void setPrinterName(String name) { set("SI_PRINTER_NAME", name); }
+        public int getCopies() { return m_bag.getInt("SI_COPIES"); }
+        public void setCopies(int n) { set("SI_COPIES", Integer.valueOf(n)); }
+        public int getFromPage() { return m_bag.getInt("SI_FROM_PAGE"); }
+        public void setFromPage(int n) { set("SI_FROM_PAGE", Integer.valueOf(n)); }
+        public int getToPage() { return m_bag.getInt("SI_TO_PAGE"); }
+        public void setToPage(int n) { set("SI_TO_PAGE", Integer.valueOf(n)); }
+        public int getPageLayout() { return m_bag.getInt("SI_PAGE_LAYOUT"); }
+        public void setPageLayout(int n) { set("SI_PAGE_LAYOUT", Integer.valueOf(n)); }
+        public boolean isLandscapeMode() { return m_bag.getBoolean("SI_LANDSCAPE"); }
+        public void setLandscapeMode(boolean b) { set("SI_LANDSCAPE", Boolean.valueOf(b)); }
+        public int getPageSize() { return m_bag.getInt("SI_PAGE_SIZE"); }
+        public void setPageSize(int n) { set("SI_PAGE_SIZE", Integer.valueOf(n)); }
+        public short getPageWidth() { return (short) m_bag.getInt("SI_PAGE_WIDTH"); }
+        public void setPageWidth(short n) { set("SI_PAGE_WIDTH", Integer.valueOf(n)); }
+        public short getPageHeight() { return (short) m_bag.getInt("SI_PAGE_HEIGHT"); }
+        public void setPageHeight(short n) { set("SI_PAGE_HEIGHT", Integer.valueOf(n)); }
+        public int getPrintCollationType() { return m_bag.getInt("SI_COLLATION_TYPE"); }
+        public void setPrintCollationType(int n) { set("SI_COLLATION_TYPE", Integer.valueOf(n)); }
     }
 }

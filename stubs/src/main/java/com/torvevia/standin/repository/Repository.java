@@ -45,6 +45,8 @@ public final class Repository
                 e.bag.add("SI_CUID", cuid(id), 0);
             if (e.bag.getProperty("SI_UPDATE_TS") == null)
                 e.bag.add("SI_UPDATE_TS", new Date(now), 0);
+            if (e.bag.getProperty("SI_PROGID") == null)
+                e.bag.add("SI_PROGID", "CrystalEnterprise." + e.bag.getString("SI_KIND"), 0);
             m_objects.put(Integer.valueOf(id), e);
             m_nextID = Math.max(m_nextID, id + 1);
         }

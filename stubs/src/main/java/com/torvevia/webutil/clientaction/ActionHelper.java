@@ -52,10 +52,10 @@ public class ActionHelper
         return value;
     }
 
-    /** "1,2;3" or "1;2" gives {1, 2, 3}; null or empty gives an empty array. */
+    /** "1,2;3" or "1;2" gives {1, 2, 3}; null, empty or "null" (the portal's "no object") gives an empty array. */
     public static int[] parseObjIds(String objIds)
     {
-        if (objIds == null || objIds.trim().isEmpty())
+        if (objIds == null || objIds.trim().isEmpty() || "null".equals(objIds.trim()))
             return new int[0];
         String[] parts = objIds.trim().split("[,;]");
         int[] ids = new int[parts.length];

@@ -8,4 +8,6 @@ public interface IFullClientProcessingInfo
     boolean hasPrompts();
     /** The stored prompts, IFullClientPrompt each. */
     List getPrompts();
+    /** The printer options (live). */
+    IFullClientPrinterOptions getFullClientPrinterOptions();
 }

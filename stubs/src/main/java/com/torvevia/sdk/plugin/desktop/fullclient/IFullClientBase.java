@@ -1,0 +1,12 @@
+// Stand-in for the platform SDK's FullClient base settings: the precache flags (kept in SI_PROCESSINFO).
+package com.torvevia.sdk.plugin.desktop.fullclient;
+
+public interface IFullClientBase
+{
+    boolean isPreCacheXLSEnabled();
+    void setPreCacheXLSEnabled(boolean enabled);
+    boolean isPreCacheHTMLEnabled();
+    void setPreCacheHTMLEnabled(boolean enabled);
+    boolean isPreCachePDFEnabled();
+    void setPreCachePDFEnabled(boolean enabled);
+}
