@@ -1,0 +1,45 @@
+package com.torvevia.clientaction.deski.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torvevia.standin.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class FullClientPrintActionTest
+{
+    private static final String BASE = "/deski/print.do?appKind=InfoView&ctx=standalone&deltaId=0&actId=301";
+    private Host host;
+
+    @Before
+    public void logOn() throws Exception
+    {
+        host = new Host("src/test/resources/deski.txt", null);
+    }
+
+    @Test
+    public void displayThenSubmitSavesThePrinterOptions()
+    {
+        Host.Result display = host.step(BASE + "&objIds=600&cmd=");
+        assertEquals("default", display.forwardName);
+        FullClientPrintBean form = (FullClientPrintBean) display.attributes.get("printForm");
+        assertEquals("default|2|range|3-5|1/4|true|0|cm", form.getSelectedPrinter() + "|" + form.getCopies() + "|" + form.getPageRange() + "|"
+            + form.getPrinterFromPage() + "-" + form.getPrinterToPage() + "|" + form.getLayoutSettings() + "/" + form.getLayout() + "|"
+            + form.getLandscapeMode() + "|" + form.getPageSize() + "|" + form.getUnit());
+
+        Host.Result submit = host.step(BASE + "&objIds=600&cmd=submit&ts=" + display.attributes.get("ts")
+            + "&printerEnabled=true&selectedPrinter=other&printerName=Floor2");
+        String saved = submit.changes.get(0).replaceAll("\\s+", " ");
+        assertTrue(saved, saved.contains("SI_ENABLED = true SI_PRINTER_NAME = Floor2 SI_COPIES = 1 SI_FROM_PAGE = 0 SI_TO_PAGE = 0 SI_PAGE_LAYOUT = 0"));
+        assertTrue(submit.response, submit.response.contains("\"done\""));
+    }
+
+    @Test
+    public void objIdsNotAllDigitsAreInvalid()
+    {
+        for (String ids : new String[] {"600,601", "6a", ""})
+            assertTrue(ids, Host.errorName(host.step(BASE + "&cmd=&objIds=" + ids).error).contains("InvalidObjectID"));
+    }
+}
