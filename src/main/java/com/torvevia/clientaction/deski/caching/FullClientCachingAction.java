@@ -207,7 +207,7 @@ public class FullClientCachingAction extends CheckSessionAction
           {
             String nextActionUrl = ActionHelper.createActionUrl( rpContext +
               actionSeq.nextAction().getContextPath() +
-              actionSeq.nextAction().getUrl(), actionSeq.nextAction().getId() + "", request );
+              actionSeq.nextAction().getUrl(), null, request );
             ClientUtils.redirectToUrl( response, nextActionUrl, 0 );
           }
           else if( "singlepage".equals( actionSeq.getContext() ) )

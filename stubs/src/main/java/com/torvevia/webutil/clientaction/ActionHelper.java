@@ -70,9 +70,15 @@ public class ActionHelper
         return request.getContextPath() + contextPath;
     }
 
-    /** The action's URL with actId and the request's action parameters (deltaId, objIds, ctx, appKind) and the extra ones. */
+    /**
+     * The action's URL with actId and the request's action parameters (deltaId, objIds, ctx,
+     * appKind) and the extra ones. Without actId, the client action whose context path and URL
+     * end the URL gives it.
+     */
     public static String createActionUrl(HttpServletRequest request, String url, String actId, Map params)
     {
+        if (actId == null)
+            actId = actionIdOfUrl(request, url);
         Map<String, String> all = new java.util.LinkedHashMap<String, String>();
         if (actId != null)
             all.put("actId", actId);
@@ -96,6 +102,28 @@ public class ActionHelper
             sep = '&';
         }
         return b.toString();
+    }
+
+    private static String actionIdOfUrl(HttpServletRequest request, String url)
+    {
+        IEnterpriseSession session = getEnterpriseSession(request);
+        if (session == null)
+            return null;
+        String path = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
+        try
+        {
+            for (Object o : ClientUtils.getInfoStore(session).query("SELECT * FROM CI_APPOBJECTS WHERE SI_KIND='ClientAction' ORDER BY SI_ID"))
+            {
+                IClientAction action = (IClientAction) o;
+                if (action.getUrl() != null && path.endsWith(action.getContextPath() + action.getUrl()))
+                    return String.valueOf(action.getID());
+            }
+        }
+        catch (SDKException e)
+        {
+            return null;
+        }
+        return null;
     }
 
     public static String createActionUrl(HttpServletRequest request, String url, Map params)
