@@ -45,5 +45,10 @@ public class DocumentInstance
         return m_doc.bag().getBoolean("SI_PERMANENT_REGIONAL_FORMATTING") ? DocumentLocaleType.BASELOCALE : DocumentLocaleType.USERLOCALE;
     }
 
+    /** Whether the document is still open in its engine. */
+    public boolean keepAlive() { return m_engine.isStorageTokenValid(m_token); }
+
+    public String getServerInstance() { return m_engine.serverInstance(this); }
+
     public void closeDocument() { m_engine.closed(this); }
 }

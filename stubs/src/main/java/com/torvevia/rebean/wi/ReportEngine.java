@@ -15,6 +15,7 @@ public class ReportEngine
     private final Map<String, DocumentInstance> m_documents = new HashMap<String, DocumentInstance>();
     private String m_locale;
     private int m_opened;
+    private int m_instances;
 
     ReportEngine(Session session, String kind)
     {
@@ -35,6 +36,18 @@ public class ReportEngine
         DocumentInstance instance = new DocumentInstance(this, token, doc);
         m_documents.put(token, instance);
         return instance;
+    }
+
+    /** A new server session of the engine: "<engine session>,<viewer session>". */
+    public synchronized String createServerInstance() { return serverInstance(null); }
+
+    /** As above, with the document of the id opened in it. */
+    public synchronized String createServerInstance(int id) { return serverInstance(openDocument(id)); }
+
+    synchronized String serverInstance(DocumentInstance doc)
+    {
+        String wi = m_kind.charAt(0) + "S" + m_session.getUserInfo().getUserID() + "-" + (++m_instances);
+        return wi + ",CDZ" + m_instances + (doc == null ? "" : ":" + doc.getStorageToken());
     }
 
     public synchronized boolean isStorageTokenValid(String token) { return token != null && m_documents.containsKey(token); }

@@ -22,6 +22,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
 import org.apache.myfaces.test.mock.MockHttpServletRequest;
 import org.apache.myfaces.test.mock.MockHttpServletResponse;
 import org.apache.myfaces.test.mock.MockHttpSession;
@@ -42,6 +46,8 @@ public class Host
         public final List<String> lists = new ArrayList<String>();
         public String response = "";
         public String redirect;
+        /** A request dispatch the action made: "forward <path>" or "include <path>". */
+        public String dispatch;
         public List<String> changes = Collections.emptyList();
         public Throwable error;
     }
@@ -53,7 +59,7 @@ public class Host
 
     public Host(String repositoryFile, String user) throws Exception
     {
-        m_struts = StrutsConfig.load();
+        m_struts = StrutsConfig.load(m_context);
         m_session = (Session) CrystalEnterprise.getSessionMgr().logon(user, "", repositoryFile, "secEnterprise");
         m_httpSession = new HostSession(m_context);
         m_httpSession.setAttribute("CE_ENTERPRISESESSION", m_session);
@@ -71,7 +77,10 @@ public class Host
         result.step = step;
         int q = step.indexOf('?');
         String path = q < 0 ? step : step.substring(0, q);
-        MockHttpServletRequest request = new MockHttpServletRequest();
+        MockHttpServletRequest request = new MockHttpServletRequest()
+        {
+            public RequestDispatcher getRequestDispatcher(String to) { return new Dispatcher(to, result); }
+        };
         request.setServletContext(m_context);
         if (httpSession() != null)
             request.setHttpSession(m_httpSession);
@@ -125,6 +134,8 @@ public class Host
         out.println("== " + r.step);
         if (r.forwardName != null)
             out.println("forward: " + r.forwardName + " -> " + r.forwardPath);
+        if (r.dispatch != null)
+            out.println("dispatch: " + r.dispatch);
         if (r.outcome != null)
             out.println("outcome: " + r.outcome);
         for (Map.Entry<String, Object> a : r.attributes.entrySet())
@@ -202,6 +213,22 @@ public class Host
             m_valid = false;
             super.invalidate();
         }
+    }
+
+    /** The portal's dispatch to a page: the host records it, as it renders no pages. */
+    static class Dispatcher implements RequestDispatcher
+    {
+        private final String m_path;
+        private final Result m_result;
+
+        Dispatcher(String path, Result result)
+        {
+            m_path = path;
+            m_result = result;
+        }
+
+        public void forward(ServletRequest request, ServletResponse response) { m_result.dispatch = "forward " + m_path; }
+        public void include(ServletRequest request, ServletResponse response) { m_result.dispatch = "include " + m_path; }
     }
 
     /** A response that keeps what was written, honours resetBuffer and records a redirect. */

@@ -1,11 +1,13 @@
 // Part of the host example (the stand-in for the reporting portal): the Struts side. It reads
-// struts-config.xml, and runs a path's action as Struts 1 does, through Action.execute.
+// struts-config.xml, and runs a path's action as Struts 1 does, through Action.execute, the action
+// knowing its servlet.
 package com.torvevia.standin.host;
 
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -13,6 +15,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionServlet;
 import org.apache.struts.config.impl.ModuleConfigImpl;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,10 +25,17 @@ class StrutsConfig
 {
     private final ModuleConfigImpl m_module = new ModuleConfigImpl("");
     private final Map<String, Action> m_actions = new HashMap<String, Action>();
+    private ActionServlet m_servlet;
 
-    static StrutsConfig load() throws Exception
+    /** Reads the mappings; the actions' servlet answers with the portal's servlet context. */
+    static StrutsConfig load(final ServletContext context) throws Exception
     {
         StrutsConfig config = new StrutsConfig();
+        config.m_servlet = new ActionServlet()
+        {
+            private static final long serialVersionUID = 1L;
+            public ServletContext getServletContext() { return context; }
+        };
         try (InputStream in = StrutsConfig.class.getResourceAsStream("/struts-config.xml"))
         {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -61,6 +71,7 @@ class StrutsConfig
         if (action == null)
         {
             action = (Action) Class.forName(mapping.getType()).getDeclaredConstructor().newInstance();
+            action.setServlet(m_servlet);
             m_actions.put(path, action);
         }
         ActionForward forward = action.execute(mapping, null, request, response);

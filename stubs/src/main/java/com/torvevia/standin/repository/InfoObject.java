@@ -151,7 +151,7 @@ public class InfoObject implements IContent, ICategoryContent, QueryRow, Seriali
     public Set getCorporateCategories() { return intSet("SI_CORPORATE_CATEGORIES"); }
     public Set getPersonalCategories() { return intSet("SI_PERSONAL_CATEGORIES"); }
 
-    private Set intSet(String name)
+    protected Set intSet(String name)
     {
         Set<Integer> ids = new LinkedHashSet<Integer>();
         PropertyBag bag = m_bag.getPropertyBag(name);
@@ -161,8 +161,8 @@ public class InfoObject implements IContent, ICategoryContent, QueryRow, Seriali
         return ids;
     }
 
-    public boolean isMarkedAsRead() { return m_bag.getBoolean("SI_READ"); }
-    public void setMarkedAsRead(boolean read) { m_bag.setProperty("SI_READ", Boolean.valueOf(read)); }
+    public boolean isMarkedAsRead() { return m_bag.getBoolean("SI_MARKED_AS_READ"); }
+    public void setMarkedAsRead(boolean read) { m_bag.setProperty("SI_MARKED_AS_READ", Boolean.valueOf(read)); }
 
     /** The whole state of the object: replaying it gives the same object, however often. */
     public String getDelta() { return RepositoryFile.formatBag(m_bag); }

@@ -24,6 +24,8 @@ public class WebiObject extends InfoObject implements IWebi
     public IPrecacheTypes getPrecacheTypes() { return info().getPrecacheTypes(); }
     public boolean hasPrompts() { return info().hasPrompts(); }
     public List getPrompts() { return info().getPrompts(); }
+    /** The ids of the document's universes: its SI_UNIVERSE array. */
+    public java.util.Set getUniverses() { return intSet("SI_UNIVERSE"); }
 
     /** The Webi processing info kept in a processing-info bag. */
     public static class ProcessingInfo implements IWebiProcessingInfo, Serializable

@@ -192,14 +192,15 @@ public class ActionHelper
     }
 
     /** For each CUID, the first client action of that CUID: [context path + URL, id]. */
-    public static Map getFirstActionInfoByCuids(String[] cuids, IInfoStore store) throws SDKException
+    public static Map getFirstActionInfoByCuids(List cuids, IInfoStore store) throws SDKException
     {
         Map result = new HashMap();
-        for (int i = 0; i < cuids.length; i++)
+        for (Iterator it = cuids.iterator(); it.hasNext(); )
         {
-            IInfoObjects found = store.query("SELECT * FROM CI_APPOBJECTS WHERE SI_KIND='ClientAction' AND SI_CUID='" + cuids[i].replace("'", "''") + "' ORDER BY SI_ID");
+            String cuid = (String) it.next();
+            IInfoObjects found = store.query("SELECT * FROM CI_APPOBJECTS WHERE SI_KIND='ClientAction' AND SI_CUID='" + cuid.replace("'", "''") + "' ORDER BY SI_ID");
             if (!found.isEmpty())
-                result.put(cuids[i], info((IClientAction) found.get(0)));
+                result.put(cuid, info((IClientAction) found.get(0)));
         }
         return result;
     }

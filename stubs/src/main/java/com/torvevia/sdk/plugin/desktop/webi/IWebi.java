@@ -5,4 +5,6 @@ import com.crystaldecisions.sdk.occa.infostore.IContent;
 
 public interface IWebi extends IContent, IWebiProcessingInfo
 {
+    /** The ids of the universes the document uses. */
+    java.util.Set getUniverses();
 }
