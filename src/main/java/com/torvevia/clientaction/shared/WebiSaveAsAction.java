@@ -95,7 +95,7 @@ public class WebiSaveAsAction extends CheckSessionAction {
 			// for applet, css, cancel and submit url are generated here.
 			url += "&" + "isAppletSave" + "=" + appletSave;
 		} else {
-			url += "?" + "showRefreshOnOpen" + "=false" + request.getQueryString();
+			url += "&" + "showRefreshOnOpen" + "=false&" + request.getQueryString();
 			url += "&" + "submitUrl" + "=" + Encoder.encodeURL(request.getParameter("submitUrl"));
 			url += "&" + "cancelUrl" + "=" + Encoder.encodeURL(request.getParameter("cancelUrl"));
 		}

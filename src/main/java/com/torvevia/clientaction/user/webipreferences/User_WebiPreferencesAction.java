@@ -177,7 +177,7 @@ public class User_WebiPreferencesAction extends CheckSessionAction
                 // call next action if any
                 if (null != actionSeq.nextAction())
                 {
-                    String nextActionUrl = ActionHelper.createActionUrl(request,rpContext + actionSeq.nextAction().getContextPath() + actionSeq.nextAction().getUrl(),"" + actionSeq.currentAction().getId(),null);
+                    String nextActionUrl = ActionHelper.createActionUrl(request,rpContext + actionSeq.nextAction().getContextPath() + actionSeq.nextAction().getUrl(),"" + actionSeq.nextAction().getId(),null);
                     ClientUtils.redirectToUrl(response,nextActionUrl,0);
                 }
                 else if ("singlepage".equals(actionSeq.getContext()))
