@@ -40,6 +40,8 @@ public class DocumentInstance
             p.setProperty(key, value);
     }
 
+    public Reports getReports() { return new Reports(m_doc.bag().getPropertyBag("STANDIN_REPORTS")); }
+
     public DocumentLocaleType getFormattingLocale()
     {
         return m_doc.bag().getBoolean("SI_PERMANENT_REGIONAL_FORMATTING") ? DocumentLocaleType.BASELOCALE : DocumentLocaleType.USERLOCALE;

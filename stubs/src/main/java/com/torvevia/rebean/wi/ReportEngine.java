@@ -37,6 +37,9 @@ public class ReportEngine
         return instance;
     }
 
+    /** The stand-in opens the document the same way whatever the parameters. */
+    public DocumentInstance openDocument(int id, OpenDocumentParameters parameters) { return openDocument(id); }
+
     public synchronized boolean isStorageTokenValid(String token) { return token != null && m_documents.containsKey(token); }
 
     public synchronized DocumentInstance getDocumentFromStorageToken(String token)

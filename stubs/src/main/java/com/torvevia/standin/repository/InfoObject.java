@@ -169,6 +169,8 @@ public class InfoObject implements IContent, ICategoryContent, QueryRow, Seriali
 
     public void applyDelta(String delta)
     {
+        if (delta == null)
+            return;
         PropertyBag state = RepositoryFile.parseBag(delta);
         // The repository's identity and time stamp stay those of the loaded object.
         state.setProperty("SI_ID", Integer.valueOf(getID()));

@@ -43,6 +43,8 @@ public final class Repository
                 throw new IllegalArgumentException("two objects with SI_ID " + id);
             if (e.bag.getProperty("SI_CUID") == null)
                 e.bag.add("SI_CUID", cuid(id), 0);
+            if (e.bag.getProperty("SI_PROGID") == null && e.bag.getString("SI_KIND") != null)
+                e.bag.add("SI_PROGID", "CrystalEnterprise." + e.bag.getString("SI_KIND"), 0);
             if (e.bag.getProperty("SI_UPDATE_TS") == null)
                 e.bag.add("SI_UPDATE_TS", new Date(now), 0);
             m_objects.put(Integer.valueOf(id), e);

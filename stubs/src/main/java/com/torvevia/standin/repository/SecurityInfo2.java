@@ -15,6 +15,8 @@ public class SecurityInfo2 implements ISecurityInfo2
         return m_object.repository().isAllowed(m_object.bag(), m_object.userID(), rightId);
     }
 
+    public boolean checkRight(int rightId, String kind, boolean ownerRight) { return checkCustomRight(rightId, kind); }
+
     public boolean[] checkRights(int[] rightIds, String[] kinds, boolean ownerRights)
     {
         boolean[] results = new boolean[rightIds.length];

@@ -1,11 +1,14 @@
 // Part of the stand-in for the platform's repository server: a Webi document, which is its own
-// Webi processing info (SI_PROCESSINFO holds SI_PRECACHE_TYPES and SI_WEBI_PROMPTS).
+// Webi processing info (SI_PROCESSINFO holds SI_PRECACHE_TYPES, SI_WEBI_PROMPTS, SI_FORMAT_INFO and
+// SI_FORMAT_INFOS, see FormatInfos).
 package com.torvevia.standin.repository;
 
 import com.crystaldecisions.celib.properties.PropertyBag;
 import com.torvevia.sdk.plugin.desktop.webi.IPrecacheType;
 import com.torvevia.sdk.plugin.desktop.webi.IPrecacheTypes;
+import com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfos;
 import com.torvevia.sdk.plugin.desktop.webi.IWebi;
+import com.torvevia.sdk.plugin.desktop.webi.IWebiFormatOptions;
 import com.torvevia.sdk.plugin.desktop.webi.IWebiProcessingInfo;
 
 import java.io.Serializable;
@@ -24,6 +27,8 @@ public class WebiObject extends InfoObject implements IWebi
     public IPrecacheTypes getPrecacheTypes() { return info().getPrecacheTypes(); }
     public boolean hasPrompts() { return info().hasPrompts(); }
     public List getPrompts() { return info().getPrompts(); }
+    public IFormatInfos getFormatInfos() { return info().getFormatInfos(); }
+    public IWebiFormatOptions getWebiFormatOptions() { return info().getWebiFormatOptions(); }
 
     /** The Webi processing info kept in a processing-info bag. */
     public static class ProcessingInfo implements IWebiProcessingInfo, Serializable
@@ -47,6 +52,19 @@ public class WebiObject extends InfoObject implements IWebi
         }
 
         public List getPrompts() { return new BagList<Prompt>(BagList.array(m_info, "SI_WEBI_PROMPTS"), Prompt::new); }
+
+        public IFormatInfos getFormatInfos() { return new FormatInfos(m_info); }
+
+        /** The format is SI_FORMAT of the SI_FORMAT_INFO bag, 0 (Webi) when unset. */
+        public IWebiFormatOptions getWebiFormatOptions()
+        {
+            final PropertyBag format = m_owner.subBag(m_info, "SI_FORMAT_INFO");
+            return new IWebiFormatOptions()
+            {
+                public int getFormat() { return format.getInt("SI_FORMAT"); }
+                public void setFormat(int f) { format.setProperty("SI_FORMAT", Integer.valueOf(f)); }
+            };
+        }
     }
 
     /** SI_PRECACHE_TYPES: elements holding SI_OUTPUT_TYPE and the SI_LOCALES array. */

@@ -11,4 +11,6 @@ public interface ISchedulingInfo
     int getStatus() throws SDKException;
     /** SI_SCHEDULE_FLAGS: 1 pauses the schedule, 0 resumes it. */
     void setFlags(int flags);
+    /** Where the schedule sends its output (SI_DESTINATIONS, live). */
+    IDestinations getDestinations();
 }

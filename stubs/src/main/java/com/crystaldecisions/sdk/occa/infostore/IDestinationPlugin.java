@@ -1,0 +1,12 @@
+// Stand-in for the platform SDK's destination plugin object (CI_SYSTEMOBJECTS, SI_PARENTID 29,
+// SI_NAME its prog id).
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface IDestinationPlugin extends IInfoObject
+{
+    /**
+     * The plugin's schedule options, by prog id an IDiskUnmanagedOptions, IFTPOptions,
+     * ISMTPOptions or IManagedOptions, live over its SI_DEST_SCHEDULEOPTIONS.
+     */
+    Object getScheduleOptions();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform SDK's static document sent to a destination.
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface IDestinationStaticDocument
+{
+    int getStaticDocumentID();
+    void setStaticDocumentID(int id);
+}
