@@ -1,8 +1,8 @@
 // Part of the stand-in for the platform's repository server: the destinations of a schedule, the
 // SI_DESTINATIONS array of its scheduling info (SI_CLEANUP in the array says whether delivered
 // files are removed). Each element holds SI_NAME (the plugin prog id, "" for the default),
-// SI_DELIVER_PER_USER, SI_DEST_SCHEDULEOPTIONS (the plugin's options; empty or absent when the
-// plugin's defaults apply), the SI_STATIC_DOCUMENTS array (SI_ID each) and the
+// SI_DELIVER_PER_USER, SI_DEST_SCHEDULEOPTIONS (the plugin's options; empty when the plugin's
+// defaults apply), the SI_STATIC_DOCUMENTS array (SI_ID each) and the
 // SI_DESTINATION_FORMATS array (SI_SOURCE_DOCUMENT_ID and its SI_FORMAT_INFOS each).
 package com.torvevia.standin.repository;
 
@@ -38,6 +38,7 @@ public class Destinations extends AbstractList implements IDestinations
     {
         PropertyBag element = new PropertyBag();
         element.add("SI_NAME", progId, 0);
+        element.add(CePropertyID.SI_DEST_SCHEDULEOPTIONS, new PropertyBag(), 0);
         return m_list.addNew(element);
     }
 
@@ -64,7 +65,7 @@ public class Destinations extends AbstractList implements IDestinations
         public void setName(String progId) { m_bag.setProperty("SI_NAME", progId); }
         public boolean isDeliverPerUser() { return m_bag.getBoolean("SI_DELIVER_PER_USER"); }
         public void setDeliverPerUser(boolean perUser) { m_bag.setProperty("SI_DELIVER_PER_USER", Boolean.valueOf(perUser)); }
-        public void clear() { m_bag.remove("SI_DEST_SCHEDULEOPTIONS"); }
+        public void clear() { m_bag.setProperty(CePropertyID.SI_DEST_SCHEDULEOPTIONS, new PropertyBag()); }
         public IProperties properties() { return m_bag; }
 
         public void copyToPlugin(IDestinationPlugin plugin)
