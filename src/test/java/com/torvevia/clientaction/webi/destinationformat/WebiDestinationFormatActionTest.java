@@ -41,7 +41,7 @@ public class WebiDestinationFormatActionTest
         assertEquals(1, schedule.changes.size());
         String saved = schedule.changes.get(0).replaceAll("\\s+", " ");
         assertTrue(saved, saved.contains("SI_DESTINATIONS SI_TOTAL = 2 1 SI_NAME = CrystalEnterprise.DiskUnmanaged SI_DEST_SCHEDULEOPTIONS SI_DELIVER_PER_USER = true"
-            + " 2 SI_NAME = CrystalEnterprise.Smtp SI_DEST_SCHEDULEOPTIONS SI_SENDER_ADDRESS = sales@example.com SI_SUBJECT = Sales"));
+            + " 2 SI_NAME = CrystalEnterprise.Smtp SI_DEST_SCHEDULEOPTIONS SI_SENDER_ADDRESS = sales@example.com SI_SUBJECT = Sales SI_MESSAGE = Attached."));
         assertTrue(saved, saved.contains("SI_TO_ADDRESSES SI_TOTAL = 2 1 = carl@example.com 2 = dan@example.com")
             && saved.contains("SI_EMBED_NAME = sales.%EXT%") && saved.contains("SI_DELIVER_PER_USER = true SI_CLEANUP = true"));
         assertTrue(saved, saved.contains("SI_FORMAT_INFO SI_FORMAT = 2"));

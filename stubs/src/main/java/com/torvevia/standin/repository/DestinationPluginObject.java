@@ -104,7 +104,6 @@ public class DestinationPluginObject extends InfoObject implements IDestinationP
 
         public Object get(int index) { return m_list.get(index); }
         public int size() { return m_list.size(); }
-        public Object remove(int index) { return m_list.remove(index); }
         public void clear() { m_list.clear(); }
     }
 

@@ -46,7 +46,6 @@ public class Destinations extends AbstractList implements IDestinations
 
     public Object get(int index) { return m_list.get(index); }
     public int size() { return m_list.size(); }
-    public Object remove(int index) { return m_list.remove(index); }
     public void clear() { m_list.clear(); }
 
     static class Destination implements IDestination, Serializable
