@@ -50,6 +50,9 @@ public class ReportEngine
         return wi + ",CDZ" + m_instances + (doc == null ? "" : ":" + doc.getStorageToken());
     }
 
+    /** The stand-in opens the document the same way whatever the parameters. */
+    public DocumentInstance openDocument(int id, OpenDocumentParameters parameters) { return openDocument(id); }
+
     public synchronized boolean isStorageTokenValid(String token) { return token != null && m_documents.containsKey(token); }
 
     public synchronized DocumentInstance getDocumentFromStorageToken(String token)
