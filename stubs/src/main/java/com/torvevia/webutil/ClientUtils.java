@@ -37,6 +37,16 @@ public class ClientUtils
         return store.query("SELECT " + properties + ALL_TABLES + "SI_ID IN (" + in + ")");
     }
 
+    /** The objects of the ids (Integer ids) with the properties. */
+    public static IInfoObjects queryInfoObjects(IInfoStore store, java.util.Collection ids, String properties) throws SDKException
+    {
+        int[] array = new int[ids.size()];
+        int i = 0;
+        for (Object id : ids)
+            array[i++] = ((Number) id).intValue();
+        return queryInfoObjects(store, array, properties);
+    }
+
     public static IInfoObject findObjectInCollection(IInfoObjects objs, int id)
     {
         for (Object o : objs)

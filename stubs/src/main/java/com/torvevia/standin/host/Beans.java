@@ -1,5 +1,6 @@
 // Part of the host example (the stand-in for the reporting portal): prints request attributes,
-// beans by their readable properties.
+// beans by their readable properties (page choices as value:label, inputs by their value,
+// repository objects by kind, id and title).
 package com.torvevia.standin.host;
 
 import java.beans.BeanInfo;
@@ -24,6 +25,15 @@ public final class Beans
         if (v instanceof String || v instanceof Number || v instanceof Boolean || v instanceof Character
             || v instanceof Enum || v instanceof Date || v instanceof java.util.Locale)
             return v.toString();
+        if (v instanceof javax.faces.model.SelectItem)
+            return ((javax.faces.model.SelectItem) v).getValue() + ":" + ((javax.faces.model.SelectItem) v).getLabel();
+        if (v instanceof javax.faces.component.ValueHolder)
+            return format(((javax.faces.component.ValueHolder) v).getValue(), depth);
+        if (v instanceof com.crystaldecisions.sdk.occa.infostore.IInfoObject)
+        {
+            com.crystaldecisions.sdk.occa.infostore.IInfoObject o = (com.crystaldecisions.sdk.occa.infostore.IInfoObject) v;
+            return o.properties().getString("SI_KIND") + " " + o.getID() + " " + o.getTitle();
+        }
         if (v.getClass().isArray())
         {
             StringBuilder b = new StringBuilder("[");
@@ -48,7 +58,7 @@ public final class Beans
             }
             return b.append('}').toString();
         }
-        if (!v.getClass().getName().startsWith("com.torvevia.clientaction.") || depth > 3)
+        if (!(v.getClass().getName().startsWith("com.torvevia.clientaction.") || v.getClass().getName().startsWith("com.torvevia.webutil.jsf.")) || depth > 5)
             return v.toString();
         return v.getClass().getSimpleName() + properties(v, depth);
     }

@@ -4,6 +4,7 @@
 //
 //   Host [--user NAME] <repository file> <step> [<step> ...]
 //   a step: /path.do?name=value&...   a Struts request (struts-config.xml maps the path)
+//           bean[.action]?name=value&...  a JSF page request (faces-config.xml names the bean)
 package com.torvevia.standin.host;
 
 import com.crystaldecisions.sdk.framework.CrystalEnterprise;
@@ -44,16 +45,22 @@ public class Host
         public String redirect;
         public List<String> changes = Collections.emptyList();
         public Throwable error;
+        /** A page request's bean, its readable properties as the page showed them, and the page's messages. */
+        public Object bean;
+        public String page;
+        public final List<String> messages = new ArrayList<String>();
     }
 
     private final MockServletContext m_context = new MockServletContext();
     private final StrutsConfig m_struts;
+    private final FacesConfig m_faces;
     private final Session m_session;
     private HostSession m_httpSession;
 
     public Host(String repositoryFile, String user) throws Exception
     {
         m_struts = StrutsConfig.load();
+        m_faces = FacesConfig.load();
         m_session = (Session) CrystalEnterprise.getSessionMgr().logon(user, "", repositoryFile, "secEnterprise");
         m_httpSession = new HostSession(m_context);
         m_httpSession.setAttribute("CE_ENTERPRISESESSION", m_session);
@@ -89,6 +96,8 @@ public class Host
         {
             if (path.endsWith(".do"))
                 m_struts.run(path.substring(0, path.length() - 3), request, response, result);
+            else if (FacesConfig.isPageStep(path))
+                m_faces.run(path, m_context, request, response, result);
             else
                 throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -129,6 +138,10 @@ public class Host
             out.println("outcome: " + r.outcome);
         for (Map.Entry<String, Object> a : r.attributes.entrySet())
             out.println("attribute " + a.getKey() + ": " + Beans.format(a.getValue()));
+        if (r.page != null)
+            out.println("page " + r.page);
+        for (String message : r.messages)
+            out.println("message " + message);
         for (String list : r.lists)
             out.print(list);
         if (r.redirect != null)

@@ -62,6 +62,14 @@ public class InfoObject implements IContent, ICategoryContent, QueryRow, Seriali
         return bag;
     }
 
+    /** The bag, which must hold the entry: PropertyNotFound when it is absent. */
+    protected static PropertyBag holding(PropertyBag bag, String name) throws SDKException.PropertyNotFound
+    {
+        if (bag.getProperty(name) == null)
+            throw new SDKException.PropertyNotFound(name);
+        return bag;
+    }
+
     public int getID() { return m_bag.getInt("SI_ID"); }
     public String getCUID() { return m_bag.getString("SI_CUID"); }
     public String getTitle() { return m_bag.getString("SI_NAME"); }

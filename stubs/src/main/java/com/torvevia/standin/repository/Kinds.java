@@ -34,6 +34,9 @@ public final class Kinds
             case "User": return new UserObject(r, user, table, bag);
             case "WebIntelligence": return new WebIntelligenceObject(r, user, table, bag);
             case "Universe": return new UniverseObject(r, user, table, bag);
+            case "Publication": return new PublicationObject(r, user, table, bag);
+            case "AuditEventInfo": return new AuditEventInfoObject(r, user, table, bag);
+            case "ReportConvTool": return new ReportConvToolObject(r, user, table, bag);
             default: return new InfoObject(r, user, table, bag);
         }
     }

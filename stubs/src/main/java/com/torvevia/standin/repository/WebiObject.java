@@ -1,8 +1,11 @@
 // Part of the stand-in for the platform's repository server: a Webi document, which is its own
-// Webi processing info (SI_PROCESSINFO holds SI_PRECACHE_TYPES and SI_WEBI_PROMPTS).
+// Webi processing info (SI_PROCESSINFO holds SI_PRECACHE_TYPES and SI_WEBI_PROMPTS). Its viewing
+// server group is SI_MACHINECHOICE and SI_MACHINE; the universes it uses, see UniverseObject.
 package com.torvevia.standin.repository;
 
 import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.torvevia.sdk.plugin.desktop.universe.IUniverseReference;
 import com.torvevia.sdk.plugin.desktop.webi.IPrecacheType;
 import com.torvevia.sdk.plugin.desktop.webi.IPrecacheTypes;
 import com.torvevia.sdk.plugin.desktop.webi.IWebi;
@@ -12,8 +15,9 @@ import java.io.Serializable;
 import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
-public class WebiObject extends InfoObject implements IWebi
+public class WebiObject extends InfoObject implements IWebi, IUniverseReference
 {
     private static final long serialVersionUID = 1L;
 
@@ -24,6 +28,13 @@ public class WebiObject extends InfoObject implements IWebi
     public IPrecacheTypes getPrecacheTypes() { return info().getPrecacheTypes(); }
     public boolean hasPrompts() { return info().hasPrompts(); }
     public List getPrompts() { return info().getPrompts(); }
+
+    public int getViewingServerGroupChoice() throws SDKException { return holding(m_bag, "SI_MACHINECHOICE").getInt("SI_MACHINECHOICE"); }
+    public int getViewingServerGroup() { return m_bag.getInt("SI_MACHINE"); }
+    public void setViewingServerGroupChoice(int choice) { m_bag.setProperty("SI_MACHINECHOICE", Integer.valueOf(choice)); }
+    public void setViewingServerGroup(int group) { m_bag.setProperty("SI_MACHINE", Integer.valueOf(group)); }
+
+    public Set getReferencedUniverses() { return UniverseObject.referencedUniverses(this); }
 
     /** The Webi processing info kept in a processing-info bag. */
     public static class ProcessingInfo implements IWebiProcessingInfo, Serializable

@@ -1,8 +1,14 @@
 // Stand-in for the platform SDK's Webi document.
 package com.torvevia.sdk.plugin.desktop.webi;
 
+import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IContent;
 
 public interface IWebi extends IContent, IWebiProcessingInfo
 {
+    /** The viewing server group choice (0: none); PropertyNotFound when the document holds none. */
+    int getViewingServerGroupChoice() throws SDKException;
+    int getViewingServerGroup() throws SDKException;
+    void setViewingServerGroupChoice(int choice);
+    void setViewingServerGroup(int group);
 }

@@ -1,0 +1,268 @@
+// Part of the host example (the stand-in for the reporting portal): the JSF side. It reads
+// faces-config.xml and serves a page request on a bean as a JSF page would: the faces context
+// made current (the mock objects of org.apache.myfaces.test, over the run's HTTP session), the
+// bean found in its scope or created there, its per-request start, the page's values converted
+// and set, then the action method.
+package com.torvevia.standin.host;
+
+import com.torvevia.webutil.jsf.model.BasicPageBean;
+
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.faces.application.FacesMessage;
+import javax.faces.component.EditableValueHolder;
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIInput;
+import javax.faces.component.UIViewRoot;
+import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
+import javax.faces.convert.IntegerConverter;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.myfaces.test.mock.MockApplication22;
+import org.apache.myfaces.test.mock.MockExternalContext22;
+import org.apache.myfaces.test.mock.MockFacesContext22;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+class FacesConfig
+{
+    /** A managed bean: its class, its scope, and the converters of its page's bound inputs. */
+    static class Bean
+    {
+        String name, className, scope;
+        final Map<String, String> inputConverters = new HashMap<String, String>();
+    }
+
+    private final Map<String, Bean> m_beans = new HashMap<String, Bean>();
+    private final MockApplication22 m_application = new MockApplication22();
+
+    private FacesConfig()
+    {
+        // The mock registers this standard id under a misspelt class name.
+        m_application.addConverter("javax.faces.Integer", IntegerConverter.class.getName());
+    }
+
+    static FacesConfig load() throws Exception
+    {
+        FacesConfig config = new FacesConfig();
+        try (InputStream in = FacesConfig.class.getResourceAsStream("/faces-config.xml"))
+        {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            NodeList beans = doc.getElementsByTagName("managed-bean");
+            for (int i = 0; i < beans.getLength(); i++)
+            {
+                Element b = (Element) beans.item(i);
+                Bean bean = new Bean();
+                bean.name = text(b, "managed-bean-name");
+                bean.className = text(b, "managed-bean-class");
+                bean.scope = text(b, "managed-bean-scope");
+                NodeList inputs = b.getElementsByTagName("page-input");
+                for (int j = 0; j < inputs.getLength(); j++)
+                {
+                    Element input = (Element) inputs.item(j);
+                    bean.inputConverters.put(input.getAttribute("property"), input.getAttribute("converter"));
+                }
+                config.m_beans.put(bean.name, bean);
+            }
+        }
+        return config;
+    }
+
+    private static String text(Element parent, String tag)
+    {
+        NodeList nodes = parent.getElementsByTagName(tag);
+        return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+    }
+
+    /** A page step: "beanName" or "beanName.action". */
+    static boolean isPageStep(String path)
+    {
+        return path.matches("[A-Za-z_]\\w*(\\.[A-Za-z_]\\w*)?");
+    }
+
+    void run(String path, ServletContext context, HttpServletRequest request, HttpServletResponse response, Host.Result result) throws Throwable
+    {
+        int dot = path.indexOf('.');
+        String name = dot < 0 ? path : path.substring(0, dot);
+        String action = dot < 0 ? null : path.substring(dot + 1);
+        Bean def = m_beans.get(name);
+        if (def == null)
+            throw new IllegalArgumentException("faces-config.xml names no bean " + name);
+        MockFacesContext22 faces = new MockFacesContext22(new MockExternalContext22(context, request, response));
+        try
+        {
+            faces.setApplication(m_application);
+            UIViewRoot root = new UIViewRoot();
+            root.setViewId("/" + name);
+            root.setLocale(request.getLocale());
+            faces.setViewRoot(root);
+
+            Object bean = bean(def, context, request);
+            if (bean instanceof BasicPageBean)
+                ((BasicPageBean) bean).init(request);
+            if (applyValues(faces, def, bean, request) && action != null)
+                result.outcome = invoke(bean, action);
+            result.bean = bean;
+            result.page = name + ": " + Beans.format(bean);
+        }
+        finally
+        {
+            for (Iterator it = faces.getMessages(); it.hasNext(); )
+            {
+                FacesMessage m = (FacesMessage) it.next();
+                String detail = m.getDetail() == null || m.getDetail().isEmpty() || m.getDetail().equals(m.getSummary()) ? "" : " (" + m.getDetail() + ")";
+                result.messages.add(SEVERITIES[m.getSeverity().getOrdinal()] + ": " + m.getSummary() + detail);
+            }
+            faces.release();
+        }
+    }
+
+    private static final String[] SEVERITIES = { "info", "warning", "error", "fatal" };
+
+    /** The bean in its scope, created there when absent ("none": a new one each time). */
+    private static Object bean(Bean def, ServletContext context, HttpServletRequest request) throws Exception
+    {
+        Object bean = null;
+        if ("session".equals(def.scope))
+            bean = request.getSession().getAttribute(def.name);
+        else if ("application".equals(def.scope))
+            bean = context.getAttribute(def.name);
+        else if ("request".equals(def.scope))
+            bean = request.getAttribute(def.name);
+        if (bean == null)
+        {
+            bean = Class.forName(def.className).getDeclaredConstructor().newInstance();
+            if ("session".equals(def.scope))
+                request.getSession().setAttribute(def.name, bean);
+            else if ("application".equals(def.scope))
+                context.setAttribute(def.name, bean);
+            else if ("request".equals(def.scope))
+                request.setAttribute(def.name, bean);
+        }
+        return bean;
+    }
+
+    /**
+     * Sets each parameter that names a writable bean property, converted as the page converts it:
+     * text as is, all the parameter's values for a list or an array, a bound input's text by the
+     * input's converter, other types by the application's converter for the type. As in JSF, a
+     * value that does not convert gives an error message, and then nothing is set and no action runs.
+     */
+    private boolean applyValues(MockFacesContext22 faces, Bean def, Object bean, HttpServletRequest request) throws Exception
+    {
+        Map<String, PropertyDescriptor> properties = new HashMap<String, PropertyDescriptor>();
+        for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass(), Object.class).getPropertyDescriptors())
+            properties.put(p.getName(), p);
+        List<Runnable> updates = new ArrayList<Runnable>();
+        boolean valid = true;
+        for (Enumeration e = request.getParameterNames(); e.hasMoreElements(); )
+        {
+            String name = (String) e.nextElement();
+            final PropertyDescriptor p = properties.get(name);
+            if (p == null || p.getWriteMethod() == null)
+                continue;
+            String[] values = request.getParameterValues(name);
+            Class<?> type = p.getPropertyType();
+            try
+            {
+                if (EditableValueHolder.class.isAssignableFrom(type) && p.getReadMethod() != null)
+                {
+                    final EditableValueHolder input = (EditableValueHolder) p.getReadMethod().invoke(bean);
+                    String id = def.inputConverters.get(name);
+                    Converter converter = id != null ? m_application.createConverter(id) : input.getConverter();
+                    final Object value = converter == null ? values[0] : converter.getAsObject(faces, labelled((UIComponent) input, name), values[0]);
+                    updates.add(() -> input.setValue(value));
+                    continue;
+                }
+                Object value;
+                if (Collection.class.isAssignableFrom(type))
+                    value = values.length == 1 && values[0].isEmpty() ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(values));
+                else if (type == String[].class)
+                    value = values;
+                else if (type == String.class || type == Object.class)
+                    value = values[0];
+                else
+                {
+                    Converter converter = m_application.createConverter(type);
+                    if (converter == null)
+                        throw new IllegalArgumentException("no converter for " + type.getName() + " (" + name + ")");
+                    UIInput input = new UIInput();
+                    value = converter.getAsObject(faces, labelled(input, name), values[0]);
+                    if (value == null && type.isPrimitive())
+                        continue;
+                }
+                final Object converted = value;
+                updates.add(() -> set(p, bean, converted));
+            }
+            catch (ConverterException ce)
+            {
+                FacesMessage m = ce.getFacesMessage();
+                faces.addMessage(name, m != null ? m : new FacesMessage(FacesMessage.SEVERITY_ERROR, name + ": " + ce.getMessage(), null));
+                valid = false;
+            }
+        }
+        if (valid)
+            for (Runnable update : updates)
+                update.run();
+        return valid;
+    }
+
+    /** The component with a label, so that a conversion message can name the field. */
+    private static UIComponent labelled(UIComponent component, String name)
+    {
+        if (component.getAttributes().get("label") == null)
+            component.getAttributes().put("label", name);
+        return component;
+    }
+
+    private static void set(PropertyDescriptor p, Object bean, Object value)
+    {
+        try
+        {
+            p.getWriteMethod().invoke(bean, value);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException("cannot set " + p.getName() + ": " + Host.errorName(e), e);
+        }
+    }
+
+    /** Calls the bean's public action method (no arguments); its result is the outcome. */
+    private static Object invoke(Object bean, String action) throws Throwable
+    {
+        Method m;
+        try
+        {
+            m = bean.getClass().getMethod(action);
+        }
+        catch (NoSuchMethodException e)
+        {
+            throw new IllegalArgumentException(bean.getClass().getSimpleName() + " has no action " + action);
+        }
+        try
+        {
+            return m.invoke(bean);
+        }
+        catch (InvocationTargetException e)
+        {
+            throw e.getCause();
+        }
+    }
+}
