@@ -38,6 +38,8 @@ public final class Kinds
             case "UserGroup": return new UserGroupObject(r, user, table, bag);
             case "DestinationPlugin": case "Smtp": case "Ftp": case "DiskUnmanaged": case "Managed":
                 return new DestinationPluginObject(r, user, table, bag);
+            case "AuditEventInfo": return new AuditEventInfoObject(r, user, table, bag);
+            case "ReportConvTool": return new ReportConvToolObject(r, user, table, bag);
             default: return new InfoObject(r, user, table, bag);
         }
     }

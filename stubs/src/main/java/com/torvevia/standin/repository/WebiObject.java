@@ -1,9 +1,12 @@
 // Part of the stand-in for the platform's repository server: a Webi document, which is its own
 // Webi processing info (SI_PROCESSINFO holds SI_PRECACHE_TYPES, SI_WEBI_PROMPTS, SI_FORMAT_INFO and
-// SI_FORMAT_INFOS, see FormatInfos).
+// SI_FORMAT_INFOS, see FormatInfos). Its viewing
+// server group is SI_MACHINECHOICE and SI_MACHINE; the universes it uses, see UniverseObject.
 package com.torvevia.standin.repository;
 
 import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.torvevia.sdk.plugin.desktop.universe.IUniverseReference;
 import com.torvevia.sdk.plugin.desktop.webi.IPrecacheType;
 import com.torvevia.sdk.plugin.desktop.webi.IPrecacheTypes;
 import com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfos;
@@ -15,8 +18,9 @@ import java.io.Serializable;
 import java.util.AbstractCollection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
-public class WebiObject extends InfoObject implements IWebi
+public class WebiObject extends InfoObject implements IWebi, IUniverseReference
 {
     private static final long serialVersionUID = 1L;
 
@@ -30,20 +34,24 @@ public class WebiObject extends InfoObject implements IWebi
     /** The ids of the document's universes: its SI_UNIVERSE array. */
     public java.util.Set getUniverses() { return intSet("SI_UNIVERSE"); }
     public IFormatInfos getFormatInfos() { return info().getFormatInfos(); }
+    public String getDeliveryRuleExpression() { return info().getDeliveryRuleExpression(); }
+    public void setDeliveryRuleExpression(String expression) { info().setDeliveryRuleExpression(expression); }
+    public void setDeliverIfAlertIsTrue(boolean deliver) { info().setDeliverIfAlertIsTrue(deliver); }
     public IWebiFormatOptions getWebiFormatOptions() { return info().getWebiFormatOptions(); }
 
+    public int getViewingServerGroupChoice() throws SDKException { return holding(m_bag, "SI_MACHINECHOICE").getInt("SI_MACHINECHOICE"); }
+    public int getViewingServerGroup() { return m_bag.getInt("SI_MACHINE"); }
+    public void setViewingServerGroupChoice(int choice) { m_bag.setProperty("SI_MACHINECHOICE", Integer.valueOf(choice)); }
+    public void setViewingServerGroup(int group) { m_bag.setProperty("SI_MACHINE", Integer.valueOf(group)); }
+
+    public Set getReferencedUniverses() { return UniverseObject.referencedUniverses(this); }
+
     /** The Webi processing info kept in a processing-info bag. */
-    public static class ProcessingInfo implements IWebiProcessingInfo, Serializable
+    public static class ProcessingInfo extends PublicationInfo implements IWebiProcessingInfo
     {
         private static final long serialVersionUID = 1L;
-        protected final InfoObject m_owner;
-        protected final PropertyBag m_info;
 
-        public ProcessingInfo(InfoObject owner, PropertyBag info)
-        {
-            m_owner = owner;
-            m_info = info;
-        }
+        public ProcessingInfo(InfoObject owner, PropertyBag info) { super(owner, info); }
 
         public IPrecacheTypes getPrecacheTypes() { return new PrecacheTypes(BagList.array(m_info, "SI_PRECACHE_TYPES")); }
 
@@ -54,8 +62,6 @@ public class WebiObject extends InfoObject implements IWebi
         }
 
         public List getPrompts() { return new BagList<Prompt>(BagList.array(m_info, "SI_WEBI_PROMPTS"), Prompt::new); }
-
-        public IFormatInfos getFormatInfos() { return new FormatInfos(m_info); }
 
         /** The format is SI_FORMAT of the SI_FORMAT_INFO bag, 0 (Webi) when unset. */
         public IWebiFormatOptions getWebiFormatOptions()
