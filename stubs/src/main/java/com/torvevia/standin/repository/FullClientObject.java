@@ -1,17 +1,21 @@
 // Part of the stand-in for the platform's repository server: a FullClient document, which is its
 // own FullClient processing info (SI_PROCESSINFO holds SI_FULLCLIENT_PROMPTS, the precache flags
-// SI_PRECACHE_XLS / _HTML / _PDF and the SI_PRINTER_OPTIONS bag).
+// SI_PRECACHE_XLS / _HTML / _PDF, the SI_PRINTER_OPTIONS bag, the scheduled format's SI_FORMAT_INFO
+// bag and SI_FORMAT_INFOS, see FormatInfos).
 package com.torvevia.standin.repository;
 
 import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfos;
+import com.torvevia.sdk.plugin.desktop.fullclient.IFullClient;
 import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientBase;
+import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientFormatOptions;
 import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientPrinterOptions;
 import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientProcessingInfo;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class FullClientObject extends InfoObject implements IFullClientProcessingInfo, IFullClientBase
+public class FullClientObject extends InfoObject implements IFullClient, IFullClientBase
 {
     private static final long serialVersionUID = 1L;
 
@@ -28,6 +32,8 @@ public class FullClientObject extends InfoObject implements IFullClientProcessin
     public void setPreCacheHTMLEnabled(boolean b) { info().setPreCacheHTMLEnabled(b); }
     public boolean isPreCachePDFEnabled() { return info().isPreCachePDFEnabled(); }
     public void setPreCachePDFEnabled(boolean b) { info().setPreCachePDFEnabled(b); }
+    public IFormatInfos getFormatInfos() { return info().getFormatInfos(); }
+    public IFullClientFormatOptions getFullClientFormatOptions() { return info().getFullClientFormatOptions(); }
 
     /** The FullClient processing info kept in a processing-info bag. */
     public static class ProcessingInfo implements IFullClientProcessingInfo, IFullClientBase, Serializable
@@ -58,6 +64,19 @@ public class FullClientObject extends InfoObject implements IFullClientProcessin
         public void setPreCacheHTMLEnabled(boolean b) { m_info.setProperty("SI_PRECACHE_HTML", Boolean.valueOf(b)); }
         public boolean isPreCachePDFEnabled() { return m_info.getBoolean("SI_PRECACHE_PDF"); }
         public void setPreCachePDFEnabled(boolean b) { m_info.setProperty("SI_PRECACHE_PDF", Boolean.valueOf(b)); }
+
+        public IFormatInfos getFormatInfos() { return new FormatInfos(m_info); }
+
+        /** The format is SI_FORMAT of the SI_FORMAT_INFO bag, 0 (FullClient) when unset. */
+        public IFullClientFormatOptions getFullClientFormatOptions()
+        {
+            final PropertyBag format = m_owner.subBag(m_info, "SI_FORMAT_INFO");
+            return new IFullClientFormatOptions()
+            {
+                public int getFormat() { return format.getInt("SI_FORMAT"); }
+                public void setFormat(int f) { format.setProperty("SI_FORMAT", Integer.valueOf(f)); }
+            };
+        }
     }
 
     /** SI_PRINTER_OPTIONS: absent entries read as false, 0 or "". */

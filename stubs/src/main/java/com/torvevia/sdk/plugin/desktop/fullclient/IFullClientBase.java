@@ -1,4 +1,5 @@
-// Stand-in for the platform SDK's FullClient base settings: the precache flags (kept in SI_PROCESSINFO).
+// Stand-in for the platform SDK's FullClient base settings: the precache flags and the scheduled
+// output format (kept in SI_PROCESSINFO).
 package com.torvevia.sdk.plugin.desktop.fullclient;
 
 public interface IFullClientBase
@@ -9,4 +10,6 @@ public interface IFullClientBase
     void setPreCacheHTMLEnabled(boolean enabled);
     boolean isPreCachePDFEnabled();
     void setPreCachePDFEnabled(boolean enabled);
+    /** The scheduled output format (live). */
+    IFullClientFormatOptions getFullClientFormatOptions();
 }
