@@ -1,13 +1,17 @@
 // Part of the stand-in for the platform's repository server: a FullClient document, which is its
 // own FullClient processing info (SI_PROCESSINFO holds SI_FULLCLIENT_PROMPTS, the precache flags
-// SI_PRECACHE_XLS / _HTML / _PDF and the SI_PRINTER_OPTIONS bag). Its server groups:
+// SI_PRECACHE_XLS / _HTML / _PDF, the SI_PRINTER_OPTIONS bag, the scheduled format's SI_FORMAT_INFO
+// bag and SI_FORMAT_INFOS, see FormatInfos). Its server groups:
 // processing SI_MACHINE_R21_PROC_CHOICE / SI_MACHINE_R21_PROC, cache SI_MACHINECHOICE / SI_MACHINE;
 // report sharing in SI_PROCESSINFO: SI_SHARE_SETTINGS, SI_SHARE, SI_RFSH_HITS_DB, SI_SHARE_INTERVAL;
 // in a publication, its delivery rule SI_PROCESSINFO.SI_DELIVERY_RULE_EXPRESSION.
 package com.torvevia.standin.repository;
 
 import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfos;
+import com.torvevia.sdk.plugin.desktop.fullclient.IFullClient;
 import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientBase;
+import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientFormatOptions;
 import com.torvevia.sdk.plugin.desktop.fullclient.IFullClientPrinterOptions;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.plugin.desktop.common.IProcessingPublicationInfo;
@@ -36,6 +40,8 @@ public class FullClientObject extends InfoObject implements IFullClientProcessin
     public void setPreCacheHTMLEnabled(boolean b) { info().setPreCacheHTMLEnabled(b); }
     public boolean isPreCachePDFEnabled() { return info().isPreCachePDFEnabled(); }
     public void setPreCachePDFEnabled(boolean b) { info().setPreCachePDFEnabled(b); }
+    public IFormatInfos getFormatInfos() { return info().getFormatInfos(); }
+    public IFullClientFormatOptions getFullClientFormatOptions() { return info().getFullClientFormatOptions(); }
 
     private PropertyBag processInfo() { return subBag(m_bag, "SI_PROCESSINFO"); }
 
@@ -57,7 +63,6 @@ public class FullClientObject extends InfoObject implements IFullClientProcessin
     public int getViewingShareInterval() throws SDKException { return holding(processInfo(), "SI_SHARE_INTERVAL").getInt("SI_SHARE_INTERVAL"); }
     public void setViewingShareInterval(int interval) { processInfo().setProperty("SI_SHARE_INTERVAL", Integer.valueOf(interval)); }
 
-    public com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfos getFormatInfos() { return info().getFormatInfos(); }
     public String getDeliveryRuleExpression() { return info().getDeliveryRuleExpression(); }
     public void setDeliveryRuleExpression(String expression) { info().setDeliveryRuleExpression(expression); }
     public void setDeliverIfAlertIsTrue(boolean deliver) { info().setDeliverIfAlertIsTrue(deliver); }
@@ -87,6 +92,17 @@ public class FullClientObject extends InfoObject implements IFullClientProcessin
         public void setPreCacheHTMLEnabled(boolean b) { m_info.setProperty("SI_PRECACHE_HTML", Boolean.valueOf(b)); }
         public boolean isPreCachePDFEnabled() { return m_info.getBoolean("SI_PRECACHE_PDF"); }
         public void setPreCachePDFEnabled(boolean b) { m_info.setProperty("SI_PRECACHE_PDF", Boolean.valueOf(b)); }
+
+        /** The format is SI_FORMAT of the SI_FORMAT_INFO bag, 0 (FullClient) when unset. */
+        public IFullClientFormatOptions getFullClientFormatOptions()
+        {
+            final PropertyBag format = m_owner.subBag(m_info, "SI_FORMAT_INFO");
+            return new IFullClientFormatOptions()
+            {
+                public int getFormat() { return format.getInt("SI_FORMAT"); }
+                public void setFormat(int f) { format.setProperty("SI_FORMAT", Integer.valueOf(f)); }
+            };
+        }
     }
 
     /** SI_PRINTER_OPTIONS: absent entries read as false, 0 or "". */
