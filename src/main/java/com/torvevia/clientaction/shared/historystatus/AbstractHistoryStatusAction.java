@@ -5,9 +5,8 @@ import com.torvevia.webutil.clientaction.ActionHelper;
 import com.torvevia.webutil.clientaction.ActionSequence;
 import com.crystaldecisions.celib.properties.Property;
 import com.crystaldecisions.celib.properties.PropertyBag;
-import com.crystaldecisions.client.logic.ITraversalLogic;
-import com.crystaldecisions.client.logic.Query;
-import com.crystaldecisions.client.logic.TraversalLogic;
+import com.torvevia.clientaction.shared.Query;
+import com.torvevia.clientaction.shared.TraversalLogic;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.CePropertyID;
 import com.crystaldecisions.sdk.occa.infostore.ICalendarDay;
@@ -101,7 +100,7 @@ public abstract class AbstractHistoryStatusAction extends StrutsAction
         request.setAttribute("helpURL", actionSeq.currentAction().getHelpUrl());
         request.setAttribute("actionName", actionSeq.currentAction().getDisplayName());
 
-        ITraversalLogic traversal = TraversalLogic.getInstance();
+        TraversalLogic traversal = TraversalLogic.getInstance();
         // generate properties list
         List viewObjs = generateViewObjects(infoObject, request, traversal);
         request.setAttribute("hstatus", viewObjs);
@@ -137,7 +136,7 @@ public abstract class AbstractHistoryStatusAction extends StrutsAction
     // builds a List of LabelValuePair describing the object's history status
     private List generateViewObjects(IInfoObject iObj,
                                                       HttpServletRequest request,
-                                                      ITraversalLogic traversal)
+                                                      TraversalLogic traversal)
             throws SDKException
     {
         List result = new LinkedList();
@@ -256,7 +255,7 @@ public abstract class AbstractHistoryStatusAction extends StrutsAction
     protected abstract void addCustomViewObjects( List result,int status,
                                                   IInfoObject iObj,
                                                   HttpServletRequest request,
-                                                  ITraversalLogic traversal )
+                                                  TraversalLogic traversal )
             throws SDKException;
     // Destinations Information
     private static void addDestinations(List result, 
@@ -546,7 +545,7 @@ public abstract class AbstractHistoryStatusAction extends StrutsAction
                 request.setAttribute( "showCalendarTemplate", new Boolean(true));
                 int template = sinfo.getCalendarTemplate();
                 String calendarName = "";
-                ITraversalLogic traversal = TraversalLogic.getInstance();
+                TraversalLogic traversal = TraversalLogic.getInstance();
                 try 
 				{
 					Query qry = new Query(
@@ -731,7 +730,7 @@ public abstract class AbstractHistoryStatusAction extends StrutsAction
                 }
                 eventIds.append(((Integer)itor.next()).toString());
             }
-            ITraversalLogic traversal = TraversalLogic.getInstance();
+            TraversalLogic traversal = TraversalLogic.getInstance();
             Query qry = new Query("SI_NAME, SI_ID",
                                   "CI_SYSTEMOBJECTS",
                                   "SI_ID in (" + 
@@ -916,7 +915,7 @@ public abstract class AbstractHistoryStatusAction extends StrutsAction
     protected static IDestinationPlugin getDestPlugin(String pluginName, HttpServletRequest request)
         throws SDKException
     {
-        ITraversalLogic traverse = TraversalLogic.getInstance();
+        TraversalLogic traverse = TraversalLogic.getInstance();
         Query query = new Query( "SI_PROGID , SI_DEST_SCHEDULEOPTIONS",
                                  "CI_SYSTEMOBJECTS",
                                  "SI_PARENTID = " +
@@ -1077,7 +1076,7 @@ public abstract class AbstractHistoryStatusAction extends StrutsAction
     }
 
     // Parent Objects Path
-    private static void addParentObjectPath(List result, IInfoObject iObj, ITraversalLogic traversal, HttpServletRequest request )
+    private static void addParentObjectPath(List result, IInfoObject iObj, TraversalLogic traversal, HttpServletRequest request )
     {
         List[] folders;
         StringBuffer parentPath = new StringBuffer();

@@ -2,7 +2,7 @@ package com.torvevia.clientaction.shared.historystatus;
 
 import com.torvevia.clientaction.shared.Utility;
 import com.torvevia.webutil.clientaction.ActionSequence;
-import com.crystaldecisions.client.logic.ITraversalLogic;
+import com.torvevia.clientaction.shared.TraversalLogic;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 
@@ -57,7 +57,7 @@ public class SharedHistoryStatusAction extends AbstractHistoryStatusAction
 
     @Override
     protected void addCustomViewObjects(List result, int state, IInfoObject iObj,
-                                        HttpServletRequest request, ITraversalLogic traversalMgr)
+                                        HttpServletRequest request, TraversalLogic traversalMgr)
             throws SDKException
     {
         Locale loc = getProductLocale(request);

@@ -22,6 +22,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
 import org.apache.myfaces.test.mock.MockHttpServletRequest;
 import org.apache.myfaces.test.mock.MockHttpServletResponse;
 import org.apache.myfaces.test.mock.MockHttpSession;
@@ -37,6 +41,8 @@ public class Host
     {
         public String step;
         public String forwardName, forwardPath;
+        /** The page a step included into the response (RequestDispatcher.include). */
+        public String included;
         public Object outcome;
         public final Map<String, Object> attributes = new LinkedHashMap<String, Object>();
         public final List<String> lists = new ArrayList<String>();
@@ -46,7 +52,19 @@ public class Host
         public Throwable error;
     }
 
-    private final MockServletContext m_context = new MockServletContext();
+    private Result m_current;
+    /** Its request dispatchers record the page a step includes or forwards to. */
+    private final MockServletContext m_context = new MockServletContext()
+    {
+        public RequestDispatcher getRequestDispatcher(final String path)
+        {
+            return new RequestDispatcher()
+            {
+                public void forward(ServletRequest request, ServletResponse response) { m_current.forwardPath = path; }
+                public void include(ServletRequest request, ServletResponse response) { m_current.included = path; }
+            };
+        }
+    };
     private final StrutsConfig m_struts;
     private final Session m_session;
     private HostSession m_httpSession;
@@ -69,6 +87,7 @@ public class Host
     {
         Result result = new Result();
         result.step = step;
+        m_current = result;
         int q = step.indexOf('?');
         String path = q < 0 ? step : step.substring(0, q);
         MockHttpServletRequest request = new MockHttpServletRequest();
@@ -125,6 +144,8 @@ public class Host
         out.println("== " + r.step);
         if (r.forwardName != null)
             out.println("forward: " + r.forwardName + " -> " + r.forwardPath);
+        if (r.included != null)
+            out.println("include: " + r.included);
         if (r.outcome != null)
             out.println("outcome: " + r.outcome);
         for (Map.Entry<String, Object> a : r.attributes.entrySet())

@@ -34,6 +34,7 @@ public final class Kinds
             case "User": return new UserObject(r, user, table, bag);
             case "WebIntelligence": return new WebIntelligenceObject(r, user, table, bag);
             case "Universe": return new UniverseObject(r, user, table, bag);
+            case "Smtp": case "Ftp": case "DiskUnmanaged": case "Managed": return new DestinationPluginObject(r, user, table, bag);
             default: return new InfoObject(r, user, table, bag);
         }
     }

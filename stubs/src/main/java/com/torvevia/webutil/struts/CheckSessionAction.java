@@ -46,7 +46,7 @@ public abstract class CheckSessionAction extends Action
         return ClientUtils.getInfoStore(getEnterpriseSession(request));
     }
 
-    public static Locale getProductLocale(HttpServletRequest request)
+    public static Locale getProductLocale(HttpServletRequest request) throws SDKException
     {
         return ActionHelper.getLocale(request, getEnterpriseSession(request));
     }

@@ -2,6 +2,8 @@
 // fills each row's DataNode from its object and renders the row's cell.
 package com.torvevia.components.explorer.model.impl;
 
+import com.torvevia.components.explorer.model.IColumn;
+import com.torvevia.components.explorer.model.ILocalizable;
 import com.torvevia.components.explorer.ui.impl.CellValue;
 import com.torvevia.components.explorer.ui.impl.UINode;
 
@@ -10,12 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public abstract class BaseColumn implements Serializable
+public abstract class BaseColumn implements IColumn, Serializable
 {
     private static final long serialVersionUID = 1L;
     private final ColumnInfo m_info;
     private final List m_properties = new ArrayList();
     private final List m_tables = new ArrayList();
+    private ILocalizable m_localizable;
 
     protected BaseColumn(ColumnInfo info) { m_info = info; }
 
@@ -24,6 +27,10 @@ public abstract class BaseColumn implements Serializable
     public List getProperties() { return m_properties; }
     public void addAdditionalTable(String table) { m_tables.add(table); }
     public List getAdditionalTables() { return m_tables; }
+
+    /** The locale and time zone of the list; the list sets them before it fills the rows. */
+    public ILocalizable getLocalizable() { return m_localizable; }
+    public void setLocalizable(ILocalizable localizable) { m_localizable = localizable; }
 
     public abstract void populateDataNode(DataNode node, Object dataProvider, Map additionalData);
 

@@ -3,7 +3,7 @@ package com.torvevia.sdk.plugin.desktop.clientaction;
 
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 
-public interface IClientAction extends IInfoObject
+public interface IClientAction extends IInfoObject, IClientActionCore
 {
     String getContextPath();
     String getUrl();
