@@ -33,7 +33,10 @@ public final class Lists
         java.util.List<UINode> rows = root.load((IInfoStore) session.getService("InfoStore"), where);
         StringBuilder out = new StringBuilder("list " + (root.getTitle() != null ? root.getTitle() : root.getProperty("SI_ID")) + " (" + rows.size() + " rows)\n ");
         for (Object c : root.getListColumns())
-            out.append(" | ").append(((IColumn) c).getColumnInfo().getHeader());
+        {
+            String header = ((IColumn) c).getColumnInfo().getHeader();
+            out.append(" | ").append(header == null ? "" : header);
+        }
         out.append('\n');
         for (UINode row : rows)
         {

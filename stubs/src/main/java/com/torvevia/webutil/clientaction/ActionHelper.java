@@ -140,7 +140,8 @@ public class ActionHelper
         ClientUtils.redirectToUrl(response, url + (url.indexOf('?') >= 0 ? "&" : "?") + "timeout=true", 0);
     }
 
-    public static IEnterpriseSession getEnterpriseSession(HttpServletRequest request)
+    /** The HTTP session's enterprise session, or null (the callers catch SDKException around it). */
+    public static IEnterpriseSession getEnterpriseSession(HttpServletRequest request) throws SDKException
     {
         HttpSession session = request.getSession(false);
         return session == null ? null : (IEnterpriseSession) session.getAttribute(SESSION_ENTERPRISESESSION);
@@ -186,9 +187,17 @@ public class ActionHelper
         return id != null ? toLocale(id) : getLocale(request, session);
     }
 
-    public static TimeZone getTimeZone(IEnterpriseSession session) throws SDKException
+    /** The session user's time zone (GMT when the user cannot be read). */
+    public static TimeZone getTimeZone(IEnterpriseSession session)
     {
-        return session.getUserInfo().getTimeZone();
+        try
+        {
+            return session.getUserInfo().getTimeZone();
+        }
+        catch (SDKException e)
+        {
+            return TimeZone.getTimeZone("GMT");
+        }
     }
 
     /** For each CUID, the first client action of that CUID: [context path + URL, id]. */

@@ -4,6 +4,7 @@
 package com.torvevia.webutil.clientaction;
 
 import com.crystaldecisions.celib.properties.PropertyBag;
+import com.crystaldecisions.sdk.exception.SDKException;
 import com.torvevia.standin.repository.InfoObject;
 import com.torvevia.standin.repository.Session;
 
@@ -19,7 +20,15 @@ public class UserPreference
     public static UserPreferenceData getUserPrefParameters(HttpServletRequest request, String prefix)
     {
         Map<String, String> prefs = new HashMap<String, String>();
-        Object session = ActionHelper.getEnterpriseSession(request);
+        Object session;
+        try
+        {
+            session = ActionHelper.getEnterpriseSession(request);
+        }
+        catch (SDKException e)
+        {
+            session = null;
+        }
         if (session instanceof Session)
         {
             Session s = (Session) session;

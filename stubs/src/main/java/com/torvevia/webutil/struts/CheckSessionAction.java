@@ -38,7 +38,14 @@ public abstract class CheckSessionAction extends Action
 
     public static IEnterpriseSession getEnterpriseSession(HttpServletRequest request)
     {
-        return ActionHelper.getEnterpriseSession(request);
+        try
+        {
+            return ActionHelper.getEnterpriseSession(request);
+        }
+        catch (SDKException e)
+        {
+            return null;
+        }
     }
 
     public static IInfoStore getInfoStore(HttpServletRequest request) throws SDKException
