@@ -34,44 +34,47 @@ public class DestinationPluginObject extends InfoObject implements IDestinationP
         }
     }
 
-    static List array(PropertyBag options, String name) { return new PropertyArrayHelper(BagList.array(options, name), CePropertyID.SI_TOTAL); }
-
-    /** SI_MAIL_SUBJECT, the SI_MAIL_TO and SI_MAIL_CC arrays. */
-    static class SMTPOptions implements ISMTPOptions, Serializable
+    /** The options bag of a plugin. */
+    static class Options implements Serializable
     {
         private static final long serialVersionUID = 1L;
-        private final PropertyBag m_options;
-        SMTPOptions(PropertyBag options) { m_options = options; }
+        protected final PropertyBag m_options;
+        Options(PropertyBag options) { m_options = options; }
+        List array(String name) { return new PropertyArrayHelper(BagList.array(m_options, name), CePropertyID.SI_TOTAL); }
+    }
+
+    /** SI_MAIL_SUBJECT, the SI_MAIL_TO and SI_MAIL_CC arrays. */
+    static class SMTPOptions extends Options implements ISMTPOptions
+    {
+        private static final long serialVersionUID = 1L;
+        SMTPOptions(PropertyBag options) { super(options); }
         public String getSubject() { return m_options.getString("SI_MAIL_SUBJECT"); }
-        public List getToAddresses() { return array(m_options, "SI_MAIL_TO"); }
-        public List getCCAddresses() { return array(m_options, "SI_MAIL_CC"); }
+        public List getToAddresses() { return array("SI_MAIL_TO"); }
+        public List getCCAddresses() { return array("SI_MAIL_CC"); }
     }
 
     /** SI_SERVER_NAME and the SI_DESTINATION_FILES array. */
-    static class FTPOptions implements IFTPOptions, Serializable
+    static class FTPOptions extends Options implements IFTPOptions
     {
         private static final long serialVersionUID = 1L;
-        private final PropertyBag m_options;
-        FTPOptions(PropertyBag options) { m_options = options; }
+        FTPOptions(PropertyBag options) { super(options); }
         public String getServerName() { return m_options.getString("SI_SERVER_NAME"); }
-        public List getDestinationFiles() { return array(m_options, "SI_DESTINATION_FILES"); }
+        public List getDestinationFiles() { return array("SI_DESTINATION_FILES"); }
     }
 
     /** The SI_DESTINATION_FILES array. */
-    static class DiskOptions implements IDiskUnmanagedOptions, Serializable
+    static class DiskOptions extends Options implements IDiskUnmanagedOptions
     {
         private static final long serialVersionUID = 1L;
-        private final PropertyBag m_options;
-        DiskOptions(PropertyBag options) { m_options = options; }
-        public List getDestinationFiles() { return array(m_options, "SI_DESTINATION_FILES"); }
+        DiskOptions(PropertyBag options) { super(options); }
+        public List getDestinationFiles() { return array("SI_DESTINATION_FILES"); }
     }
 
     /** SI_INSTANCE_AS_PARENT and SI_CREATE_NEW_OBJECT. */
-    static class ManagedOptions implements IManagedOptions, Serializable
+    static class ManagedOptions extends Options implements IManagedOptions
     {
         private static final long serialVersionUID = 1L;
-        private final PropertyBag m_options;
-        ManagedOptions(PropertyBag options) { m_options = options; }
+        ManagedOptions(PropertyBag options) { super(options); }
         public boolean isInstanceAsParent() { return m_options.getBoolean("SI_INSTANCE_AS_PARENT"); }
         public boolean isCreateNewObject() { return m_options.getBoolean("SI_CREATE_NEW_OBJECT"); }
     }
