@@ -140,7 +140,7 @@ public class ActionHelper
         ClientUtils.redirectToUrl(response, url + (url.indexOf('?') >= 0 ? "&" : "?") + "timeout=true", 0);
     }
 
-    /** The HTTP session's enterprise session, or null (the callers catch SDKException around it). */
+    /** The HTTP session's enterprise session, or null when it holds none; declared with SDKException, which the callers catch. */
     public static IEnterpriseSession getEnterpriseSession(HttpServletRequest request) throws SDKException
     {
         HttpSession session = request.getSession(false);
