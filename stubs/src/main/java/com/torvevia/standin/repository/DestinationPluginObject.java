@@ -36,8 +36,8 @@ public class DestinationPluginObject extends InfoObject implements IDestinationP
         PropertyBag options = subBag(m_bag, "SI_DEST_SCHEDULEOPTIONS");
         switch (String.valueOf(getTitle()))
         {
-            case "CrystalEnterprise.DiskUnmanaged":
-            case "CrystalEnterprise.Ftp": return new FileOptions(options);
+            case "CrystalEnterprise.DiskUnmanaged": return new FileOptions(options);
+            case "CrystalEnterprise.Ftp": return new FTPOptions(options);
             case "CrystalEnterprise.Smtp": return new SMTPOptions(options);
             case "CrystalEnterprise.Managed": return new ManagedOptions(options);
             default: return null;
@@ -46,8 +46,8 @@ public class DestinationPluginObject extends InfoObject implements IDestinationP
 
     private static List list(PropertyBag options, String name) { return new PropertyArrayHelper(BagList.array(options, name), CePropertyID.SI_TOTAL); }
 
-    /** The unmanaged disk and FTP options. */
-    static class FileOptions implements IDiskUnmanagedOptions, IFTPOptions, Serializable
+    /** The unmanaged disk options; the FTP options add the server's. */
+    static class FileOptions implements IDiskUnmanagedOptions, Serializable
     {
         private static final long serialVersionUID = 1L;
         private final PropertyBag m_options;
@@ -60,6 +60,19 @@ public class DestinationPluginObject extends InfoObject implements IDestinationP
         public boolean isPasswordSet() { return m_options.getProperty("SI_PASSWORD") != null; }
         public boolean isPasswordNotEmpty() { return isPasswordSet() && !String.valueOf(m_options.getString("SI_PASSWORD")).isEmpty(); }
         public List getDestinationFiles() { return list(m_options, "SI_OUTPUT_FILES"); }
+    }
+
+    static class FTPOptions extends FileOptions implements IFTPOptions
+    {
+        private static final long serialVersionUID = 1L;
+        private final PropertyBag m_options;
+
+        FTPOptions(PropertyBag options)
+        {
+            super(options);
+            m_options = options;
+        }
+
         public String getServerName() { return m_options.getString("SI_SERVER_NAME"); }
         public void setServerName(String host) { m_options.setProperty("SI_SERVER_NAME", host); }
         public int getPort() { return m_options.getInt("SI_PORT"); }
@@ -118,6 +131,8 @@ public class DestinationPluginObject extends InfoObject implements IDestinationP
         public int getSendOption() { return m_options.getInt("SI_SEND_OPTION"); }
         public void setSendOption(int option) { m_options.setProperty("SI_SEND_OPTION", Integer.valueOf(option)); }
         public void setCreateNewObject(boolean create) { m_options.setProperty("SI_CREATE_NEW_OBJECT", Boolean.valueOf(create)); }
+        public boolean isCreateNewObject() { return m_options.getBoolean("SI_CREATE_NEW_OBJECT"); }
+        public boolean isInstanceAsParent() { return m_options.getBoolean("SI_INSTANCE_AS_PARENT"); }
 
         public String getTargetObjectName()
         {

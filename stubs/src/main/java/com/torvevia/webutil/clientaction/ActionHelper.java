@@ -106,12 +106,12 @@ public class ActionHelper
 
     private static String actionIdOfUrl(HttpServletRequest request, String url)
     {
-        IEnterpriseSession session = getEnterpriseSession(request);
-        if (session == null)
-            return null;
         String path = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
         try
         {
+            IEnterpriseSession session = getEnterpriseSession(request);
+            if (session == null)
+                return null;
             for (Object o : ClientUtils.getInfoStore(session).query("SELECT * FROM CI_APPOBJECTS WHERE SI_KIND='ClientAction' ORDER BY SI_ID"))
             {
                 IClientAction action = (IClientAction) o;
@@ -168,7 +168,8 @@ public class ActionHelper
         ClientUtils.redirectToUrl(response, url + (url.indexOf('?') >= 0 ? "&" : "?") + "timeout=true", 0);
     }
 
-    public static IEnterpriseSession getEnterpriseSession(HttpServletRequest request)
+    /** The HTTP session's enterprise session, or null when it holds none; declared with SDKException, which the callers catch. */
+    public static IEnterpriseSession getEnterpriseSession(HttpServletRequest request) throws SDKException
     {
         HttpSession session = request.getSession(false);
         return session == null ? null : (IEnterpriseSession) session.getAttribute(SESSION_ENTERPRISESESSION);
@@ -214,9 +215,17 @@ public class ActionHelper
         return id != null ? toLocale(id) : getLocale(request, session);
     }
 
-    public static TimeZone getTimeZone(IEnterpriseSession session) throws SDKException
+    /** The session user's time zone (GMT when the user cannot be read). */
+    public static TimeZone getTimeZone(IEnterpriseSession session)
     {
-        return session.getUserInfo().getTimeZone();
+        try
+        {
+            return session.getUserInfo().getTimeZone();
+        }
+        catch (SDKException e)
+        {
+            return TimeZone.getTimeZone("GMT");
+        }
     }
 
     /** For each CUID, the first client action of that CUID: [context path + URL, id]. */

@@ -45,7 +45,14 @@ public abstract class CheckSessionAction extends Action
 
     public static IEnterpriseSession getEnterpriseSession(HttpServletRequest request)
     {
-        return ActionHelper.getEnterpriseSession(request);
+        try
+        {
+            return ActionHelper.getEnterpriseSession(request);
+        }
+        catch (SDKException e)
+        {
+            return null;
+        }
     }
 
     public static IInfoStore getInfoStore(HttpServletRequest request) throws SDKException
@@ -53,7 +60,7 @@ public abstract class CheckSessionAction extends Action
         return ClientUtils.getInfoStore(getEnterpriseSession(request));
     }
 
-    public static Locale getProductLocale(HttpServletRequest request)
+    public static Locale getProductLocale(HttpServletRequest request) throws SDKException
     {
         return ActionHelper.getLocale(request, getEnterpriseSession(request));
     }

@@ -67,7 +67,14 @@ public abstract class BasicPageBean implements Serializable
 
     protected IEnterpriseSession getEnterpriseSession()
     {
-        return ActionHelper.getEnterpriseSession(getRequest());
+        try
+        {
+            return ActionHelper.getEnterpriseSession(getRequest());
+        }
+        catch (com.crystaldecisions.sdk.exception.SDKException e)
+        {
+            return null;
+        }
     }
 
     protected Locale getProductLocale()

@@ -10,6 +10,8 @@ public interface IManagedOptions
     int getSendOption();
     void setSendOption(int option);
     void setCreateNewObject(boolean create);
+    boolean isCreateNewObject();
+    boolean isInstanceAsParent();
     /** The name of the object made in each inbox; "" or null gives the default name. */
     String getTargetObjectName();
     void setTargetObjectName(String name);
