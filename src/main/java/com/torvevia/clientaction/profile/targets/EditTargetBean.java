@@ -1,6 +1,6 @@
 package com.torvevia.clientaction.profile.targets;
 
-import com.torvevia.clientaction.shared.Encoder;
+import com.torvevia.webutil.Encoder;
 import com.torvevia.sdk.plugin.desktop.profile.IProfile;
 import com.torvevia.sdk.plugin.desktop.profile.IProfileTarget;
 import com.torvevia.sdk.plugin.desktop.profile.IProfileTargets;

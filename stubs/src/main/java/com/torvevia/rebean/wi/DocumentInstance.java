@@ -1,4 +1,5 @@
-// Stand-in for an open report-engine document, read from its repository entry.
+// Stand-in for an open report-engine document, read from its repository entry: its reports, and its
+// prompts, whose entered values last while the document is open.
 package com.torvevia.rebean.wi;
 
 import com.torvevia.standin.repository.InfoObject;
@@ -10,6 +11,7 @@ public class DocumentInstance
     private final ReportEngine m_engine;
     private final String m_token;
     private final InfoObject m_doc;
+    private Prompts m_prompts;
 
     DocumentInstance(ReportEngine engine, String token, InfoObject doc)
     {
@@ -41,6 +43,13 @@ public class DocumentInstance
     }
 
     public Reports getReports() { return new Reports(m_doc.bag().getPropertyBag("STANDIN_REPORTS")); }
+
+    public synchronized Prompts getPrompts()
+    {
+        if (m_prompts == null)
+            m_prompts = new Prompts(m_doc.bag());
+        return m_prompts;
+    }
 
     public DocumentLocaleType getFormattingLocale()
     {

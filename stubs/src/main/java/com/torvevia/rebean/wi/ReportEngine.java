@@ -2,6 +2,10 @@
 // kind and keeps them, by storage token, until closed.
 package com.torvevia.rebean.wi;
 
+import com.crystaldecisions.celib.properties.PropertyArrayHelper;
+import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.occa.infostore.CePropertyID;
+import com.torvevia.standin.repository.BagList;
 import com.torvevia.standin.repository.InfoObject;
 import com.torvevia.standin.repository.Session;
 
@@ -33,6 +37,17 @@ public class ReportEngine
         if (doc == null || !m_kind.equals(doc.getKind()))
             throw new IllegalArgumentException("No " + m_kind + " document with ID " + id);
         String token = m_kind.charAt(0) + "" + id + "-" + (++m_opened);
+        DocumentInstance instance = new DocumentInstance(this, token, doc);
+        m_documents.put(token, instance);
+        return instance;
+    }
+
+    /** A new, unsaved document of the engine's kind on the universe (its SI_PROCESSINFO.SI_UNIVERSE_INFO). */
+    public synchronized DocumentInstance newDocument(String universeId) throws SDKException
+    {
+        InfoObject doc = (InfoObject) m_session.infoStore().newInfoObjectCollection().add(m_kind);
+        new PropertyArrayHelper(BagList.array(doc.subBag(doc.bag(), "SI_PROCESSINFO"), "SI_UNIVERSE_INFO"), CePropertyID.SI_TOTAL).add(universeId);
+        String token = m_kind.charAt(0) + "N" + doc.getID() + "-" + (++m_opened);
         DocumentInstance instance = new DocumentInstance(this, token, doc);
         m_documents.put(token, instance);
         return instance;

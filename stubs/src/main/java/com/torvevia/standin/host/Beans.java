@@ -27,6 +27,8 @@ public final class Beans
             return v.toString();
         if (v instanceof javax.faces.model.SelectItem)
             return ((javax.faces.model.SelectItem) v).getValue() + ":" + ((javax.faces.model.SelectItem) v).getLabel();
+        if (v instanceof javax.faces.model.DataModel)
+            return format(((javax.faces.model.DataModel) v).getWrappedData(), depth);
         if (v instanceof javax.faces.component.ValueHolder)
             return format(((javax.faces.component.ValueHolder) v).getValue(), depth);
         if (v instanceof com.crystaldecisions.sdk.occa.infostore.IInfoObject)

@@ -1,8 +1,10 @@
 // Part of the host example (the stand-in for the reporting portal): the JSF side. It reads
 // faces-config.xml and serves a page request on a bean as a JSF page would: the faces context
 // made current (the mock objects of org.apache.myfaces.test, over the run's HTTP session), the
-// bean found in its scope or created there, its per-request start, the page's values converted
-// and set, then the action method.
+// bean found in its scope or created there (with its managed properties, as JSF sets them on a new
+// bean), its per-request start, the page's values converted and set, then the action method. A
+// dotted value name is a page binding's path (#{bean.a.b}): a number in it is a row of a data
+// table's model.
 package com.torvevia.standin.host;
 
 import com.torvevia.webutil.jsf.model.BasicPageBean;
@@ -18,6 +20,7 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +32,7 @@ import javax.faces.component.UIViewRoot;
 import javax.faces.convert.Converter;
 import javax.faces.convert.ConverterException;
 import javax.faces.convert.IntegerConverter;
+import javax.faces.model.DataModel;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -43,11 +47,12 @@ import org.w3c.dom.NodeList;
 
 class FacesConfig
 {
-    /** A managed bean: its class, its scope, and the converters of its page's bound inputs. */
+    /** A managed bean: its class, its scope, its managed properties and the converters of its page's bound inputs. */
     static class Bean
     {
         String name, className, scope;
         final Map<String, String> inputConverters = new HashMap<String, String>();
+        final Map<String, String> managedProperties = new LinkedHashMap<String, String>();
     }
 
     private final Map<String, Bean> m_beans = new HashMap<String, Bean>();
@@ -79,6 +84,9 @@ class FacesConfig
                     Element input = (Element) inputs.item(j);
                     bean.inputConverters.put(input.getAttribute("property"), input.getAttribute("converter"));
                 }
+                NodeList managed = b.getElementsByTagName("managed-property");
+                for (int j = 0; j < managed.getLength(); j++)
+                    bean.managedProperties.put(text((Element) managed.item(j), "property-name"), text((Element) managed.item(j), "value"));
                 config.m_beans.put(bean.name, bean);
             }
         }
@@ -137,7 +145,7 @@ class FacesConfig
     private static final String[] SEVERITIES = { "info", "warning", "error", "fatal" };
 
     /** The bean in its scope, created there when absent ("none": a new one each time). */
-    private static Object bean(Bean def, ServletContext context, HttpServletRequest request) throws Exception
+    private Object bean(Bean def, ServletContext context, HttpServletRequest request) throws Exception
     {
         Object bean = null;
         if ("session".equals(def.scope))
@@ -155,8 +163,67 @@ class FacesConfig
                 context.setAttribute(def.name, bean);
             else if ("request".equals(def.scope))
                 request.setAttribute(def.name, bean);
+            for (Map.Entry<String, String> m : def.managedProperties.entrySet())
+            {
+                PropertyDescriptor p = descriptor(bean, m.getKey());
+                if (p == null || p.getWriteMethod() == null)
+                    throw new IllegalArgumentException(def.name + " has no writable property " + m.getKey());
+                set(p, bean, value(m.getValue(), context, request));
+            }
         }
         return bean;
+    }
+
+    /** A managed property's value: "#{bean.a.b}" read from the named bean, any other text as is. */
+    private Object value(String expression, ServletContext context, HttpServletRequest request) throws Exception
+    {
+        if (!expression.startsWith("#{") || !expression.endsWith("}"))
+            return expression;
+        String[] path = expression.substring(2, expression.length() - 1).split("\\.");
+        Bean def = m_beans.get(path[0]);
+        if (def == null)
+            throw new IllegalArgumentException("faces-config.xml names no bean " + path[0]);
+        Object root = bean(def, context, request);
+        Object target = path.length == 1 ? null : target(root, path);
+        PropertyDescriptor p = target == null ? null : descriptor(target, path[path.length - 1]);
+        return path.length == 1 ? root : p == null || p.getReadMethod() == null ? null : p.getReadMethod().invoke(target);
+    }
+
+    private static PropertyDescriptor descriptor(Object bean, String name) throws java.beans.IntrospectionException
+    {
+        for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass(), Object.class).getPropertyDescriptors())
+            if (p.getName().equals(name))
+                return p;
+        return null;
+    }
+
+    /**
+     * The object whose property the path's last name is: each name before it reads a property, a
+     * number takes that row of a data model or list. Null when a step finds nothing.
+     */
+    private static Object target(Object bean, String[] path) throws Exception
+    {
+        Object o = bean;
+        for (int i = 1; i < path.length - 1 && o != null; i++)
+        {
+            if (!path[i].matches("\\d+"))
+            {
+                PropertyDescriptor p = descriptor(o, path[i]);
+                o = p == null || p.getReadMethod() == null ? null : p.getReadMethod().invoke(o);
+            }
+            else if (o instanceof DataModel)
+            {
+                DataModel model = (DataModel) o;
+                int old = model.getRowIndex();
+                model.setRowIndex(Integer.parseInt(path[i]));
+                Object row = model.isRowAvailable() ? model.getRowData() : null;
+                model.setRowIndex(old);
+                o = row;
+            }
+            else
+                o = o instanceof List && Integer.parseInt(path[i]) < ((List) o).size() ? ((List) o).get(Integer.parseInt(path[i])) : null;
+        }
+        return o;
     }
 
     /**
@@ -167,15 +234,14 @@ class FacesConfig
      */
     private boolean applyValues(MockFacesContext22 faces, Bean def, Object bean, HttpServletRequest request) throws Exception
     {
-        Map<String, PropertyDescriptor> properties = new HashMap<String, PropertyDescriptor>();
-        for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass(), Object.class).getPropertyDescriptors())
-            properties.put(p.getName(), p);
         List<Runnable> updates = new ArrayList<Runnable>();
         boolean valid = true;
         for (Enumeration e = request.getParameterNames(); e.hasMoreElements(); )
         {
             String name = (String) e.nextElement();
-            final PropertyDescriptor p = properties.get(name);
+            String[] path = ("bean." + name).split("\\.");
+            final Object target = target(bean, path);
+            final PropertyDescriptor p = target == null ? null : descriptor(target, path[path.length - 1]);
             if (p == null || p.getWriteMethod() == null)
                 continue;
             String[] values = request.getParameterValues(name);
@@ -184,7 +250,7 @@ class FacesConfig
             {
                 if (EditableValueHolder.class.isAssignableFrom(type) && p.getReadMethod() != null)
                 {
-                    final EditableValueHolder input = (EditableValueHolder) p.getReadMethod().invoke(bean);
+                    final EditableValueHolder input = (EditableValueHolder) p.getReadMethod().invoke(target);
                     String id = def.inputConverters.get(name);
                     Converter converter = id != null ? m_application.createConverter(id) : input.getConverter();
                     final Object value = converter == null ? values[0] : converter.getAsObject(faces, labelled((UIComponent) input, name), values[0]);
@@ -209,7 +275,7 @@ class FacesConfig
                         continue;
                 }
                 final Object converted = value;
-                updates.add(() -> set(p, bean, converted));
+                updates.add(() -> set(p, target, converted));
             }
             catch (ConverterException ce)
             {

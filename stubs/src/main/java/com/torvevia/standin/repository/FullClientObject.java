@@ -77,7 +77,7 @@ public class FullClientObject extends InfoObject implements IFullClientProcessin
             return prompts != null && prompts.arraySize() > 0;
         }
 
-        public List getPrompts() { return new BagList<Prompt>(BagList.array(m_info, "SI_FULLCLIENT_PROMPTS"), Prompt::new); }
+        public List getPrompts() { return new StoredPrompts(BagList.array(m_info, "SI_FULLCLIENT_PROMPTS")); }
 
         public IFullClientPrinterOptions getFullClientPrinterOptions() { return new PrinterOptions(m_owner.subBag(m_info, "SI_PRINTER_OPTIONS")); }
 

@@ -35,6 +35,7 @@ public final class Kinds
             case "WebIntelligence": return new WebIntelligenceObject(r, user, table, bag);
             case "Universe": return new UniverseObject(r, user, table, bag);
             case "Publication": return new PublicationObject(r, user, table, bag);
+            case "Profile": return new ProfileObject(r, user, table, bag);
             case "UserGroup": return new UserGroupObject(r, user, table, bag);
             case "DestinationPlugin": case "Smtp": case "Ftp": case "DiskUnmanaged": case "Managed":
                 return new DestinationPluginObject(r, user, table, bag);

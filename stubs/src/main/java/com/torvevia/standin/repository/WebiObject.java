@@ -1,6 +1,6 @@
 // Part of the stand-in for the platform's repository server: a Webi document, which is its own
 // Webi processing info (SI_PROCESSINFO holds SI_PRECACHE_TYPES, SI_WEBI_PROMPTS, SI_FORMAT_INFO and
-// SI_FORMAT_INFOS, see FormatInfos). Its viewing
+// SI_FORMAT_INFOS, see FormatInfos, and the prompt values' input locale SI_USER_INPUT_LOCALE). Its viewing
 // server group is SI_MACHINECHOICE and SI_MACHINE; the universes it uses, see UniverseObject.
 package com.torvevia.standin.repository;
 
@@ -13,6 +13,7 @@ import com.crystaldecisions.sdk.plugin.desktop.common.IFormatInfos;
 import com.torvevia.sdk.plugin.desktop.webi.IWebi;
 import com.torvevia.sdk.plugin.desktop.webi.IWebiFormatOptions;
 import com.torvevia.sdk.plugin.desktop.webi.IWebiProcessingInfo;
+import com.torvevia.sdk.plugin.desktop.webi.internal.IInternalWebIntelligenceProcessingInfo;
 
 import java.io.Serializable;
 import java.util.AbstractCollection;
@@ -20,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class WebiObject extends InfoObject implements IWebi, IUniverseReference
+public class WebiObject extends InfoObject implements IWebi, IUniverseReference, IInternalWebIntelligenceProcessingInfo
 {
     private static final long serialVersionUID = 1L;
 
@@ -31,6 +32,8 @@ public class WebiObject extends InfoObject implements IWebi, IUniverseReference
     public IPrecacheTypes getPrecacheTypes() { return info().getPrecacheTypes(); }
     public boolean hasPrompts() { return info().hasPrompts(); }
     public List getPrompts() { return info().getPrompts(); }
+    public List getPrompts(boolean create) { return info().getPrompts(create); }
+    public void setUserInputLocaleName(String locale) { info().setUserInputLocaleName(locale); }
     /** The ids of the document's universes: its SI_UNIVERSE array. */
     public java.util.Set getUniverses() { return intSet("SI_UNIVERSE"); }
     public IFormatInfos getFormatInfos() { return info().getFormatInfos(); }
@@ -47,7 +50,7 @@ public class WebiObject extends InfoObject implements IWebi, IUniverseReference
     public Set getReferencedUniverses() { return UniverseObject.referencedUniverses(this); }
 
     /** The Webi processing info kept in a processing-info bag. */
-    public static class ProcessingInfo extends PublicationInfo implements IWebiProcessingInfo
+    public static class ProcessingInfo extends PublicationInfo implements IWebiProcessingInfo, IInternalWebIntelligenceProcessingInfo
     {
         private static final long serialVersionUID = 1L;
 
@@ -61,7 +64,11 @@ public class WebiObject extends InfoObject implements IWebi, IUniverseReference
             return prompts != null && prompts.arraySize() > 0;
         }
 
-        public List getPrompts() { return new BagList<Prompt>(BagList.array(m_info, "SI_WEBI_PROMPTS"), Prompt::new); }
+        public List getPrompts() { return new StoredPrompts(BagList.array(m_info, "SI_WEBI_PROMPTS")); }
+
+        public List getPrompts(boolean create) { return getPrompts(); }
+
+        public void setUserInputLocaleName(String locale) { m_info.setProperty("SI_USER_INPUT_LOCALE", locale); }
 
         /** The format is SI_FORMAT of the SI_FORMAT_INFO bag, 0 (Webi) when unset. */
         public IWebiFormatOptions getWebiFormatOptions()

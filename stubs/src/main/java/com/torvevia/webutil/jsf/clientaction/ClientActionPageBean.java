@@ -1,6 +1,8 @@
 // Stand-in for the portal's client-action page bean: initBean loads the object the page was
 // called for (objIds) with the bean's properties; the save action (update) has the bean set the
-// object's properties, then commits it. A failure becomes an error message on the page.
+// object's properties, then commits it. A failure becomes an error message on the page. A page
+// may check the edit right on the object, commit the loaded objects itself, and carry the request's
+// query string (each name and value URL-encoded) to another page.
 package com.torvevia.webutil.jsf.clientaction;
 
 import com.crystaldecisions.sdk.exception.SDKException;
@@ -8,6 +10,7 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
 import com.torvevia.webutil.ClientUtils;
+import com.torvevia.webutil.Encoder;
 import com.torvevia.webutil.ValidParameter;
 import com.torvevia.webutil.clientaction.ActionHelper;
 import com.torvevia.webutil.clientaction.ClientActionException;
@@ -54,6 +57,61 @@ public abstract class ClientActionPageBean extends BasicPageBean
     protected IInfoObject getInfoObject()
     {
         return m_infoObjects == null || m_infoObjects.isEmpty() ? null : (IInfoObject) m_infoObjects.get(0);
+    }
+
+    /** The loaded objects, or null before they were loaded. */
+    protected IInfoObjects getInfoObjects()
+    {
+        return m_infoObjects;
+    }
+
+    /** Whether the user has the edit right (6) on the loaded object. */
+    protected boolean getCanEdit()
+    {
+        IInfoObject obj = getInfoObject();
+        return obj != null && obj.getSecurityInfo().checkRight(6);
+    }
+
+    /** A ClientActionException when the request has no logged-on session. */
+    protected void ensureSession() throws ClientActionException
+    {
+        if (getEnterpriseSession() == null)
+            throw new ClientActionException("The session has expired.");
+    }
+
+    /** Commits the loaded objects. */
+    protected void commitChanges() throws SDKException
+    {
+        getInfoStore(getRequest()).commit(m_infoObjects);
+    }
+
+    /** The request's query string with each name and value URL-encoded; "" when it has none. */
+    protected String getSafeQueryString()
+    {
+        String query = getRequest().getQueryString();
+        StringBuilder safe = new StringBuilder();
+        for (String pair : query == null ? new String[0] : query.split("&"))
+        {
+            if (pair.isEmpty())
+                continue;
+            int eq = pair.indexOf('=');
+            safe.append(safe.length() > 0 ? "&" : "").append(Encoder.encodeURL(decode(eq < 0 ? pair : pair.substring(0, eq))));
+            if (eq >= 0)
+                safe.append('=').append(Encoder.encodeURL(decode(pair.substring(eq + 1))));
+        }
+        return safe.toString();
+    }
+
+    private static String decode(String s)
+    {
+        try
+        {
+            return java.net.URLDecoder.decode(s, java.nio.charset.StandardCharsets.UTF_8);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return s;
+        }
     }
 
     /** Sets the page's values on the loaded object; update commits it afterwards. */

@@ -13,4 +13,6 @@ public interface IWebiProcessingInfo extends IProcessingPublicationInfo
     List getPrompts();
     /** The scheduled output format (SI_FORMAT_INFO). */
     IWebiFormatOptions getWebiFormatOptions();
+    /** The locale the prompt values were entered in. */
+    void setUserInputLocaleName(String locale);
 }
