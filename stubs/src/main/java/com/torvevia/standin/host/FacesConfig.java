@@ -184,9 +184,11 @@ class FacesConfig
         if (def == null)
             throw new IllegalArgumentException("faces-config.xml names no bean " + path[0]);
         Object root = bean(def, context, request);
-        Object target = path.length == 1 ? null : target(root, path);
+        if (path.length == 1)
+            return root;
+        Object target = target(root, path);
         PropertyDescriptor p = target == null ? null : descriptor(target, path[path.length - 1]);
-        return path.length == 1 ? root : p == null || p.getReadMethod() == null ? null : p.getReadMethod().invoke(target);
+        return p == null || p.getReadMethod() == null ? null : p.getReadMethod().invoke(target);
     }
 
     private static PropertyDescriptor descriptor(Object bean, String name) throws java.beans.IntrospectionException
@@ -198,8 +200,9 @@ class FacesConfig
     }
 
     /**
-     * The object whose property the path's last name is: each name before it reads a property, a
-     * number takes that row of a data model or list. Null when a step finds nothing.
+     * The object whose property the path's last name is (the path's first name is the bean): each
+     * name between reads a property, a number takes that row of a data model. Null when a step
+     * finds nothing.
      */
     private static Object target(Object bean, String[] path) throws Exception
     {
@@ -221,7 +224,7 @@ class FacesConfig
                 o = row;
             }
             else
-                o = o instanceof List && Integer.parseInt(path[i]) < ((List) o).size() ? ((List) o).get(Integer.parseInt(path[i])) : null;
+                o = null;
         }
         return o;
     }
