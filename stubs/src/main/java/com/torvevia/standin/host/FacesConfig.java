@@ -2,9 +2,17 @@
 // faces-config.xml and serves a page request on a bean as a JSF page would: the faces context
 // made current (the mock objects of org.apache.myfaces.test, over the run's HTTP session), the
 // bean found in its scope or created there, its per-request start, the page's values converted
-// and set, then the action method.
+// and set, the list's event, then the action method; last, the lists of the bean's root nodes.
 package com.torvevia.standin.host;
 
+import com.crystaldecisions.sdk.framework.IEnterpriseSession;
+import com.torvevia.components.explorer.ui.impl.RootNode;
+import com.torvevia.components.explorer.ui.impl.SearchUINode;
+import com.torvevia.jsf.explorer.components.BaseRepositoryExplorerEvent;
+import com.torvevia.jsf.explorer.components.UIRepositoryExplorer;
+import com.torvevia.jsf.explorer.event.CustomSearchEvent;
+import com.torvevia.jsf.explorer.event.IRepositoryExplorerEvent.EventTypeEnum;
+import com.torvevia.webutil.clientaction.ActionHelper;
 import com.torvevia.webutil.jsf.model.BasicPageBean;
 
 import java.beans.Introspector;
@@ -29,6 +37,8 @@ import javax.faces.component.UIViewRoot;
 import javax.faces.convert.Converter;
 import javax.faces.convert.ConverterException;
 import javax.faces.convert.IntegerConverter;
+import javax.faces.event.AbortProcessingException;
+import javax.faces.event.ActionListener;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -115,12 +125,24 @@ class FacesConfig
             faces.setViewRoot(root);
 
             Object bean = bean(def, context, request);
-            if (bean instanceof BasicPageBean)
-                ((BasicPageBean) bean).init(request);
-            if (applyValues(faces, def, bean, request) && action != null)
-                result.outcome = invoke(bean, action);
+            start(bean, request);
+            if (applyValues(faces, def, bean, request))
+            {
+                if (request.getParameter("event") != null)
+                    broadcast(bean, request);
+                if (action != null)
+                    result.outcome = invoke(bean, action);
+            }
             result.bean = bean;
             result.page = name + ": " + Beans.format(bean);
+            Object roots = property(bean, "rootNodes");
+            if (roots instanceof List)
+            {
+                IEnterpriseSession session = ActionHelper.getEnterpriseSession(request);
+                for (Object node : (List) roots)
+                    if (node instanceof RootNode)
+                        result.lists.add(Lists.render((RootNode) node, session, ActionHelper.getLocale(request, session)));
+            }
         }
         finally
         {
@@ -131,6 +153,71 @@ class FacesConfig
                 result.messages.add(SEVERITIES[m.getSeverity().getOrdinal()] + ": " + m.getSummary() + detail);
             }
             faces.release();
+        }
+    }
+
+    /**
+     * The bean's start of a request: a page bean's init (the portal's framework calls it, though
+     * it is protected), or the public initBean(request) that a plain bean's page calls.
+     */
+    private static void start(Object bean, HttpServletRequest request) throws Throwable
+    {
+        Method m;
+        if (bean instanceof BasicPageBean)
+        {
+            m = BasicPageBean.class.getDeclaredMethod("init", HttpServletRequest.class);
+            m.setAccessible(true);
+        }
+        else
+            try
+            {
+                m = bean.getClass().getMethod("initBean", HttpServletRequest.class);
+            }
+            catch (NoSuchMethodException e)
+            {
+                return;
+            }
+        try
+        {
+            m.invoke(bean, request);
+        }
+        catch (InvocationTargetException e)
+        {
+            throw e.getCause();
+        }
+    }
+
+    /** A readable property of the bean, or null when it has none. */
+    private static Object property(Object bean, String name) throws Exception
+    {
+        for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass(), Object.class).getPropertyDescriptors())
+            if (p.getName().equals(name) && p.getReadMethod() != null)
+                return p.getReadMethod().invoke(bean);
+        return null;
+    }
+
+    /**
+     * The list's event named by the step's "event" parameter (Refresh, Custom, or CustomSearch
+     * with searchType and searchText) on the first root, handed to the listeners the bean gives
+     * the list (its ActionListener[] property); a listener may abort it.
+     */
+    private static void broadcast(Object bean, HttpServletRequest request) throws Exception
+    {
+        ActionListener[] listeners = null;
+        for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass(), Object.class).getPropertyDescriptors())
+            if (p.getPropertyType() == ActionListener[].class && p.getReadMethod() != null)
+                listeners = (ActionListener[]) p.getReadMethod().invoke(bean);
+        UIRepositoryExplorer explorer = new UIRepositoryExplorer((List) property(bean, "rootNodes"), listeners);
+        EventTypeEnum type = EventTypeEnum.valueOf(request.getParameter("event"));
+        try
+        {
+            explorer.broadcast(type == EventTypeEnum.CustomSearch
+                ? new CustomSearchEvent(explorer, new SearchUINode(explorer.getListContent().getCurrentNode()), request.getParameter("searchType"), request.getParameter("searchText"))
+                : new BaseRepositoryExplorerEvent(explorer, type));
+        }
+        catch (AbortProcessingException e)
+        {
+            // the listener stopped the event; the page goes on
         }
     }
 
@@ -162,8 +249,9 @@ class FacesConfig
     /**
      * Sets each parameter that names a writable bean property, converted as the page converts it:
      * text as is, all the parameter's values for a list or an array, a bound input's text by the
-     * input's converter, other types by the application's converter for the type. As in JSF, a
-     * value that does not convert gives an error message, and then nothing is set and no action runs.
+     * input's converter, other types by the application's converter for the type (none: left
+     * alone, as an unbound field). As in JSF, a value that does not convert gives an error
+     * message, and then nothing is set and no action runs.
      */
     private boolean applyValues(MockFacesContext22 faces, Bean def, Object bean, HttpServletRequest request) throws Exception
     {
@@ -202,7 +290,7 @@ class FacesConfig
                 {
                     Converter converter = m_application.createConverter(type);
                     if (converter == null)
-                        throw new IllegalArgumentException("no converter for " + type.getName() + " (" + name + ")");
+                        continue; // no page binds it: the field is posted unbound and the bean reads it from the request
                     UIInput input = new UIInput();
                     value = converter.getAsObject(faces, labelled(input, name), values[0]);
                     if (value == null && type.isPrimitive())

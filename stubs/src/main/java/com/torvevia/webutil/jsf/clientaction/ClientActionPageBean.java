@@ -4,6 +4,7 @@
 package com.torvevia.webutil.jsf.clientaction;
 
 import com.crystaldecisions.sdk.exception.SDKException;
+import com.crystaldecisions.sdk.framework.IEnterpriseSession;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
@@ -43,6 +44,11 @@ public abstract class ClientActionPageBean extends BasicPageBean
             : getInfoStore(request).query("SELECT " + getProperties() + " FROM CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE SI_ID IN (" + in + ")");
         if (m_infoObjects == null || m_infoObjects.isEmpty())
             throw new SDKException.InvalidObjectID(String.valueOf(list));
+    }
+
+    protected IEnterpriseSession getEnterpriseSession(HttpServletRequest request) throws SDKException
+    {
+        return ActionHelper.getEnterpriseSession(request);
     }
 
     protected IInfoStore getInfoStore(HttpServletRequest request) throws SDKException

@@ -23,8 +23,8 @@ public abstract class BasicPageBean implements Serializable
     /** The current request's parameters, set at the start of each request. */
     protected ValidatedRequestData validatedRequestData;
 
-    /** The portal calls this at the start of each request the bean's page serves. */
-    public void init(HttpServletRequest request)
+    /** The portal calls this at the start of each request the bean's page serves; a page bean may take it over. */
+    protected void init(HttpServletRequest request)
     {
         validatedRequestData = initValidatedRequestData(request);
         try
@@ -80,6 +80,25 @@ public abstract class BasicPageBean implements Serializable
     protected Locale getProductLocale()
     {
         return ActionHelper.getLocale(getRequest(), getEnterpriseSession());
+    }
+
+    protected Locale getProductLocale(HttpServletRequest request)
+    {
+        IEnterpriseSession session;
+        try
+        {
+            session = ActionHelper.getEnterpriseSession(request);
+        }
+        catch (com.crystaldecisions.sdk.exception.SDKException e)
+        {
+            session = null;
+        }
+        return ActionHelper.getLocale(request, session);
+    }
+
+    protected Locale getPreferredViewingLocale()
+    {
+        return ActionHelper.getPreferredViewingLocale(getRequest(), getEnterpriseSession());
     }
 
     /** The portal's application service URL, which the page was called with. */
