@@ -47,6 +47,10 @@ public class DocumentInstance
         return m_doc.bag().getBoolean("SI_PERMANENT_REGIONAL_FORMATTING") ? DocumentLocaleType.BASELOCALE : DocumentLocaleType.USERLOCALE;
     }
 
+    public ReportDictionary getDictionary() { return new ReportDictionary(m_doc.bag()); }
+
+    public DataProviders getDataProviders() { return new DataProviders(m_doc.bag()); }
+
     /** Whether the document is still open in its engine. */
     public boolean keepAlive() { return m_engine.isStorageTokenValid(m_token); }
 

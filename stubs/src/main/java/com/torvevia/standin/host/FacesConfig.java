@@ -5,6 +5,7 @@
 // and set, then the action method.
 package com.torvevia.standin.host;
 
+import com.torvevia.components.explorer.ui.impl.UINode;
 import com.torvevia.webutil.jsf.model.BasicPageBean;
 
 import java.beans.Introspector;
@@ -117,8 +118,19 @@ class FacesConfig
             Object bean = bean(def, context, request);
             if (bean instanceof BasicPageBean)
                 ((BasicPageBean) bean).init(request);
-            if (applyValues(faces, def, bean, request) && action != null)
-                result.outcome = invoke(bean, action);
+            else
+                startPlainBean(bean, request);
+            String[] lists = request.getParameterValues("list");
+            UINode searched = null;
+            if (applyValues(faces, def, bean, request))
+            {
+                if (lists != null && request.getParameter("listEvent") != null)
+                    searched = PageLists.event(bean, lists[0], request.getParameter("listEvent"));
+                if (action != null)
+                    result.outcome = invoke(bean, action);
+            }
+            for (int i = 0; lists != null && i < lists.length; i++)
+                result.lists.add(PageLists.show(bean, lists[i], i == 0 ? searched : null, request));
             result.bean = bean;
             result.page = name + ": " + Beans.format(bean);
         }
@@ -131,6 +143,28 @@ class FacesConfig
                 result.messages.add(SEVERITIES[m.getSeverity().getOrdinal()] + ": " + m.getSummary() + detail);
             }
             faces.release();
+        }
+    }
+
+    /** A plain bean whose page starts it with initBean(request) gets that call on each request. */
+    private static void startPlainBean(Object bean, HttpServletRequest request) throws Throwable
+    {
+        Method init;
+        try
+        {
+            init = bean.getClass().getMethod("initBean", HttpServletRequest.class);
+        }
+        catch (NoSuchMethodException e)
+        {
+            return;
+        }
+        try
+        {
+            init.invoke(bean, request);
+        }
+        catch (InvocationTargetException e)
+        {
+            throw e.getCause();
         }
     }
 

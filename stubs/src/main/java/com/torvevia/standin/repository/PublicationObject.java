@@ -2,14 +2,19 @@
 // the SI_PUBLICATION_DOCUMENTS array; each document's processing info within the publication is
 // the bag named by the document's id in its SI_PROCESSINFO's SI_DOCUMENT_PROCESSINFO. The global
 // delivery rule is SI_GLOBAL_DELIVERY_RULE_DOC_OBJECT_ID, SI_GLOBAL_DELIVERY_RULE_EXPRESSION and
-// SI_GLOBAL_DELIVER_IF_ALERT_IS_TRUE.
+// SI_GLOBAL_DELIVER_IF_ALERT_IS_TRUE. Its profiles are the SI_PUBLICATION_PROFILES array of ids; its
+// dynamic recipients and personalization are said in PublicationPersonalization.
 package com.torvevia.standin.repository;
 
 import com.crystaldecisions.celib.properties.PropertyArrayHelper;
 import com.crystaldecisions.celib.properties.PropertyBag;
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.CePropertyID;
+import com.crystaldecisions.sdk.plugin.desktop.common.IPublicationDynamicRecipients;
 import com.crystaldecisions.sdk.properties.IProperties;
+import com.torvevia.sdk.plugin.desktop.publication.IPublicationDocumentProfileTargets;
+import com.torvevia.sdk.plugin.desktop.publication.IPublicationDynaRecipientProfileValueMappings;
+import com.torvevia.sdk.plugin.desktop.publication.IPublicationEventHandlers;
 import com.torvevia.sdk.plugin.desktop.publication.IPublication;
 
 import java.util.ArrayList;
@@ -72,4 +77,13 @@ public class PublicationObject extends InfoObject implements IPublication
     public String getGlobalDeliveryRuleExpression() { return m_bag.getString("SI_GLOBAL_DELIVERY_RULE_EXPRESSION"); }
     public void setGlobalDeliveryRuleExpression(String e) { m_bag.setProperty("SI_GLOBAL_DELIVERY_RULE_EXPRESSION", e); }
     public void setGlobalDeliverIfAlertIsTrue(boolean b) { m_bag.setProperty("SI_GLOBAL_DELIVER_IF_ALERT_IS_TRUE", Boolean.valueOf(b)); }
+
+    public Collection getProfiles() { return new PropertyArrayHelper(BagList.array(m_bag, "SI_PUBLICATION_PROFILES"), CePropertyID.SI_TOTAL); }
+    public IPublicationDocumentProfileTargets getPublicationDocumentProfileTargets() { return new PublicationPersonalization.ProfileTargets(BagList.array(m_bag, "SI_PUBLICATION_DOCUMENTPROFILE_TARGETS")); }
+    public IPublicationEventHandlers getPublicationEventHandlers() { return new PublicationPersonalization.EventHandlers(subBag(m_bag, "SI_PUBLICATION_EVENT_HANDLERS")); }
+    public IPublicationDynaRecipientProfileValueMappings getDynamicRecipientsProfileValueMappings() { return new PublicationPersonalization.ProfileValueMappings(subBag(m_bag, "SI_DYNAMIC_RECIPIENTS_PROFILE_VALUE_MAPPINGS")); }
+    public IPublicationDynamicRecipients getDynamicRecipients() { return new PublicationPersonalization.Recipients(BagList.array(m_bag, "SI_DYNAMIC_RECIPIENTS")); }
+    public IPublicationDynamicRecipients getExcludedDynamicRecipients() { return new PublicationPersonalization.Recipients(BagList.array(m_bag, "SI_EXCLUDED_DYNAMIC_RECIPIENTS")); }
+    public IPublicationDynamicRecipients getDynamicRecipientsReRun() { return new PublicationPersonalization.Recipients(BagList.array(m_bag, "SI_DYNAMIC_RECIPIENTS_RERUN")); }
+    public void setDynamicRecipientsReRunAll(boolean all) { m_bag.setProperty("SI_DYNAMIC_RECIPIENTS_RERUN_ALL", Boolean.valueOf(all)); }
 }

@@ -77,6 +77,7 @@ public class RootNode extends UINode
     public void clearIncludeKinds() { m_includeKinds.clear(); }
     public void setShowContainerTypesFirst(boolean first) { m_containersFirst = first; }
     public ColumnList getListColumns() { return m_columns; }
+    public List getColumns() { return m_columns; }
     public void setSelectionController(NodeSelectionController controller) { m_selection = controller; }
     public void setSearchableController(INodeSearchableController controller) { m_searchable = controller; }
 

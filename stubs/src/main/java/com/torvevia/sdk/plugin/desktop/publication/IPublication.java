@@ -4,6 +4,7 @@ package com.torvevia.sdk.plugin.desktop.publication;
 
 import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+import com.crystaldecisions.sdk.plugin.desktop.common.IPublicationDynamicRecipients;
 import com.crystaldecisions.sdk.properties.IProperties;
 
 import java.util.Collection;
@@ -28,4 +29,13 @@ public interface IPublication extends IInfoObject
     String getGlobalDeliveryRuleExpression();
     void setGlobalDeliveryRuleExpression(String expression);
     void setGlobalDeliverIfAlertIsTrue(boolean deliver);
+    /** The profiles' ids (live, of Integer). */
+    Collection getProfiles();
+    IPublicationDocumentProfileTargets getPublicationDocumentProfileTargets() throws SDKException;
+    IPublicationEventHandlers getPublicationEventHandlers();
+    IPublicationDynaRecipientProfileValueMappings getDynamicRecipientsProfileValueMappings() throws SDKException;
+    IPublicationDynamicRecipients getDynamicRecipients();
+    IPublicationDynamicRecipients getExcludedDynamicRecipients();
+    IPublicationDynamicRecipients getDynamicRecipientsReRun();
+    void setDynamicRecipientsReRunAll(boolean all);
 }
