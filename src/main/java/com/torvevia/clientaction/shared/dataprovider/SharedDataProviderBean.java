@@ -1,6 +1,6 @@
 package com.torvevia.clientaction.shared.dataprovider;
 
-import com.torvevia.clientaction.shared.Encoder;
+import com.torvevia.webutil.Encoder;
 import com.torvevia.clientaction.shared.InstanceNameCustomColumn;
 import com.torvevia.clientaction.shared.Query;
 import com.torvevia.clientaction.shared.TraversalLogic;

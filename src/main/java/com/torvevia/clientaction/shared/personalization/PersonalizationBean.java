@@ -581,6 +581,8 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
         String notSpecifiedString = getResourceString( "personalization.not.specified" );
                     
         PublicationReport publicationReport = (PublicationReport)publicationReportMap.get(Integer.valueOf(docId));
+        if( publicationReport == null )
+            return;
         ReportField reportField = createReportField(pubObj, Integer.parseInt(docId), newFieldName, null, null, null, entMappingChoicesForFilter, dynMappingChoices);
         publicationReport.getReportFields().add(reportField);
         

@@ -1,5 +1,6 @@
 package com.torvevia.clientaction.shared.personalization;
 
+import com.torvevia.webutil.Encoder;
 import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.List;

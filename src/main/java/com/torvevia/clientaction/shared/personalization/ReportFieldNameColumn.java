@@ -3,6 +3,7 @@ package com.torvevia.clientaction.shared.personalization;
 import com.torvevia.components.explorer.model.impl.ColumnInfo;
 import com.torvevia.components.explorer.ui.impl.CellValue;
 import com.torvevia.components.explorer.ui.impl.UINode;
+import com.torvevia.webutil.Encoder;
 
 import java.text.MessageFormat;
 import java.util.List;

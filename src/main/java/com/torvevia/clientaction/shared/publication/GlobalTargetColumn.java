@@ -3,6 +3,7 @@ package com.torvevia.clientaction.shared.publication;
 import com.torvevia.components.explorer.model.impl.ColumnInfo;
 import com.torvevia.components.explorer.ui.impl.CellValue;
 import com.torvevia.components.explorer.ui.impl.UINode;
+import com.torvevia.webutil.Encoder;
 
 import java.util.ArrayList;
 import java.util.List;
