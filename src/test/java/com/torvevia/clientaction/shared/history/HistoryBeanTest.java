@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class HistoryBeanTest
 {
-    private static final String REFRESH = "historyBean?objIds=500&isFormSubmit=true&event=Refresh&command=";
+    private static final String REFRESH = "historyBean?objIds=500&isFormSubmit=true&listEvent=Refresh&command=";
     private Host host;
 
     @Before

@@ -9,11 +9,7 @@ package com.torvevia.standin.host;
 
 import com.crystaldecisions.sdk.framework.IEnterpriseSession;
 import com.torvevia.components.explorer.ui.impl.RootNode;
-import com.torvevia.components.explorer.ui.impl.SearchUINode;
-import com.torvevia.jsf.explorer.components.BaseRepositoryExplorerEvent;
-import com.torvevia.jsf.explorer.components.UIRepositoryExplorer;
-import com.torvevia.jsf.explorer.event.CustomSearchEvent;
-import com.torvevia.jsf.explorer.event.IRepositoryExplorerEvent.EventTypeEnum;
+import com.torvevia.components.explorer.ui.impl.UINode;
 import com.torvevia.webutil.clientaction.ActionHelper;
 import com.torvevia.webutil.jsf.model.BasicPageBean;
 
@@ -41,8 +37,6 @@ import javax.faces.convert.Converter;
 import javax.faces.convert.ConverterException;
 import javax.faces.convert.IntegerConverter;
 import javax.faces.model.DataModel;
-import javax.faces.event.AbortProcessingException;
-import javax.faces.event.ActionListener;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -134,16 +128,20 @@ class FacesConfig
 
             Object bean = bean(def, context, request);
             start(bean, request);
+            String[] lists = request.getParameterValues("list");
+            UINode searched = null;
             if (applyValues(faces, def, bean, request))
             {
-                if (request.getParameter("event") != null)
-                    broadcast(bean, request);
+                if (request.getParameter("listEvent") != null)
+                    searched = PageLists.event(bean, lists == null ? null : lists[0], request.getParameter("listEvent"));
                 if (action != null)
                     result.outcome = invoke(bean, action);
             }
+            for (int i = 0; lists != null && i < lists.length; i++)
+                result.lists.add(PageLists.show(bean, lists[i], i == 0 ? searched : null, request));
             result.bean = bean;
             result.page = name + ": " + Beans.format(bean);
-            Object roots = property(bean, "rootNodes");
+            Object roots = lists == null ? property(bean, "rootNodes") : null;
             if (roots instanceof List)
             {
                 IEnterpriseSession session = ActionHelper.getEnterpriseSession(request);
@@ -202,31 +200,6 @@ class FacesConfig
             if (p.getName().equals(name) && p.getReadMethod() != null)
                 return p.getReadMethod().invoke(bean);
         return null;
-    }
-
-    /**
-     * The list's event named by the step's "event" parameter (Refresh, Custom, or CustomSearch
-     * with searchType and searchText) on the first root, handed to the listeners the bean gives
-     * the list (its ActionListener[] property); a listener may abort it.
-     */
-    private static void broadcast(Object bean, HttpServletRequest request) throws Exception
-    {
-        ActionListener[] listeners = null;
-        for (PropertyDescriptor p : Introspector.getBeanInfo(bean.getClass(), Object.class).getPropertyDescriptors())
-            if (p.getPropertyType() == ActionListener[].class && p.getReadMethod() != null)
-                listeners = (ActionListener[]) p.getReadMethod().invoke(bean);
-        UIRepositoryExplorer explorer = new UIRepositoryExplorer((List) property(bean, "rootNodes"), listeners);
-        EventTypeEnum type = EventTypeEnum.valueOf(request.getParameter("event"));
-        try
-        {
-            explorer.broadcast(type == EventTypeEnum.CustomSearch
-                ? new CustomSearchEvent(explorer, new SearchUINode(explorer.getListContent().getCurrentNode()), request.getParameter("searchType"), request.getParameter("searchText"))
-                : new BaseRepositoryExplorerEvent(explorer, type));
-        }
-        catch (AbortProcessingException e)
-        {
-            // the listener stopped the event; the page goes on
-        }
     }
 
     private static final String[] SEVERITIES = { "info", "warning", "error", "fatal" };
