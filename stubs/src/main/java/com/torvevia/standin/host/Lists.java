@@ -31,8 +31,14 @@ public final class Lists
             public TimeZone getTimeZone() { return zone; }
         };
         java.util.List<UINode> rows = root.load((IInfoStore) session.getService("InfoStore"), where);
-        StringBuilder out = new StringBuilder("list " + (root.getTitle() != null ? root.getTitle() : root.getProperty("SI_ID")) + " (" + rows.size() + " rows)\n ");
-        for (Object c : root.getListColumns())
+        return table(String.valueOf(root.getTitle() != null ? root.getTitle() : root.getProperty("SI_ID")), root.getListColumns(), rows);
+    }
+
+    /** "list TITLE (n rows)", the columns' headers, then one line per row, cells joined by " | ". */
+    static String table(String title, java.util.List columns, java.util.List<? extends UINode> rows) throws UREActionExecutionException
+    {
+        StringBuilder out = new StringBuilder("list " + title + " (" + rows.size() + " rows)\n ");
+        for (Object c : columns)
         {
             String header = ((IColumn) c).getColumnInfo().getHeader();
             out.append(" | ").append(header == null ? "" : header);
@@ -41,7 +47,7 @@ public final class Lists
         for (UINode row : rows)
         {
             out.append(' ');
-            for (Object c : root.getListColumns())
+            for (Object c : columns)
                 out.append(" | ").append(((IColumn) c).render(row).getValue());
             out.append('\n');
         }

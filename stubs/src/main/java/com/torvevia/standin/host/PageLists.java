@@ -76,18 +76,7 @@ final class PageLists
                 rows.add(root);
             }
         }
-        StringBuilder out = new StringBuilder("list " + path + " (" + rows.size() + " rows)\n ");
-        for (Object c : columns)
-            out.append(" | ").append(((IColumn) c).getColumnInfo().getHeader());
-        out.append('\n');
-        for (UINode row : rows)
-        {
-            out.append(' ');
-            for (Object c : columns)
-                out.append(" | ").append(((IColumn) c).render(row).getValue());
-            out.append('\n');
-        }
-        return out.toString();
+        return Lists.table(path, columns, rows);
     }
 
     /** The object at the dotted property path of the bean; the bean itself for no path. */
