@@ -50,7 +50,7 @@ public class DestinationPluginObject extends InfoObject implements IDestinationP
     static class FileOptions implements IDiskUnmanagedOptions, Serializable
     {
         private static final long serialVersionUID = 1L;
-        private final PropertyBag m_options;
+        protected final PropertyBag m_options;
 
         FileOptions(PropertyBag options) { m_options = options; }
 
@@ -65,13 +65,8 @@ public class DestinationPluginObject extends InfoObject implements IDestinationP
     static class FTPOptions extends FileOptions implements IFTPOptions
     {
         private static final long serialVersionUID = 1L;
-        private final PropertyBag m_options;
 
-        FTPOptions(PropertyBag options)
-        {
-            super(options);
-            m_options = options;
-        }
+        FTPOptions(PropertyBag options) { super(options); }
 
         public String getServerName() { return m_options.getString("SI_SERVER_NAME"); }
         public void setServerName(String host) { m_options.setProperty("SI_SERVER_NAME", host); }
