@@ -38,8 +38,10 @@ public class DeliveryRuleBean extends ClientActionPageBean implements ICreateAct
   
    private boolean m_isGlobalDelivery      = false;
      
+   private static final String NO_GLOBAL_DELIVERY_RULE = "no global delivery rule set";
+
    private String  m_globalDeliveryRuleExpression = 
-                    "no global delivery rule set";
+                    NO_GLOBAL_DELIVERY_RULE;
    private String  m_globalReportName      = "";   
    private String  m_globalReportID        = "";
    private String  m_scheduledReportName   = "";
@@ -102,6 +104,10 @@ public class DeliveryRuleBean extends ClientActionPageBean implements ICreateAct
    private void populateBeanFromInfoStore(HttpServletRequest request)
       throws SDKException 
    {
+      // each read starts from the no-global-rule state of a new bean
+      m_globalReportID = "";
+      m_globalReportName = "";
+      m_globalDeliveryRuleExpression = NO_GLOBAL_DELIVERY_RULE;
       IInfoObject infoObject = getInfoObject();
       if(infoObject.getKind().equals("Publication")) { 
          IPublication pub = (IPublication)infoObject;

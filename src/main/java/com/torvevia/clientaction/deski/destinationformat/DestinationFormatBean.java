@@ -193,7 +193,8 @@ public class DestinationFormatBean implements Serializable
 		m_destinationPlugins = defBean.m_destinationPlugins;  
 		
 		m_isComponent = defBean.m_isComponent;
-		setSelectedDestinations (defBean.m_selectedDestinations);
+		if (defBean.m_selectedDestinations != null)
+			setSelectedDestinations (defBean.m_selectedDestinations);
     }	
 
 	

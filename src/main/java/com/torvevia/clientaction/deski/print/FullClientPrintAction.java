@@ -129,8 +129,8 @@ public class FullClientPrintAction extends CheckSessionAction
         request.setAttribute("ctx", actionSeq.getContext());
         request.setAttribute("helpURL", actionSeq.currentAction().getHelpUrl());
 
-        // Only printerEnabled, selectedPrinter and printerName come from the request. The other
-        // fields keep their defaults until getPrinter fills them.
+        // Every field the page posts comes from the request or the delta store; a missing or
+        // empty one keeps its default until getPrinter fills it.
         FullClientPrintBean printForm = new FullClientPrintBean(request, deltaStore);
         if ("submit".equals(cmd))
         {

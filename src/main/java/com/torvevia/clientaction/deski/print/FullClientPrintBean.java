@@ -67,7 +67,31 @@ public class FullClientPrintBean
      {
        setPrinterName(tempProp);
      }
+
+     setCopies(parameter(request, temp, "copies", m_copies));
+     setPageRange(parameter(request, temp, "pageRange", m_pageRange));
+     setPrinterFromPage(parameter(request, temp, "printerFromPage", m_printerFromPage));
+     setPrinterToPage(parameter(request, temp, "printerToPage", m_printerToPage));
+     setLayoutSettings(parameter(request, temp, "layoutSettings", m_layoutSettings));
+     setLayout(parameter(request, temp, "layout", m_layout));
+     setLandscapeMode(parameter(request, temp, "landscapeMode", m_landscapeMode));
+     setPageSize(parameter(request, temp, "pageSize", m_pageSize));
+     setPrinterPageWidth((short) parameter(request, temp, "printerPageWidth", m_printerPageWidth));
+     setPrinterPageHeight((short) parameter(request, temp, "printerPageHeight", m_printerPageHeight));
+     setPrintCollationType(parameter(request, temp, "printCollationType", m_printCollationType));
    }
+
+  private static String parameter(HttpServletRequest request, IInfoObject temp, String name, String defaultValue)
+  {
+    String tempProp = ActionHelper.getParameter(request, temp, name);
+    return (null != tempProp && !"".equals(tempProp)) ? tempProp : defaultValue;
+  }
+
+  private static int parameter(HttpServletRequest request, IInfoObject temp, String name, int defaultValue)
+  {
+    String tempProp = parameter(request, temp, name, null);
+    return (null != tempProp) ? Integer.parseInt(tempProp) : defaultValue;
+  }
 
   public boolean isPrinterEnabled()
   {

@@ -421,7 +421,8 @@ public class DestinationFormatBean implements Serializable
         m_curFormat = original.m_curFormat;
         m_destinationPlugins = original.m_destinationPlugins;
         m_isComponent = original.m_isComponent;
-        setSelectedDestinations(original.m_selectedDestinations);
+        if (original.m_selectedDestinations != null)
+            setSelectedDestinations(original.m_selectedDestinations);
     }
 
     public DestinationFormatBean()

@@ -36,6 +36,12 @@ public class DeliveryRuleBeanTest
         assertTrue(saved, saved.contains("601 SI_DELIVERY_RULE_EXPRESSION = Rows = 0"));
         assertTrue(saved, saved.contains("SI_GLOBAL_DELIVERY_RULE_DOC_OBJECT_ID = 600 SI_GLOBAL_DELIVERY_RULE_EXPRESSION = Margin < 0"));
         assertTrue(saved, saved.contains("SI_GLOBAL_DELIVER_IF_ALERT_IS_TRUE = true"));
+
+        // A publication without a global rule, opened next in the same session, shows none and saves none.
+        bean = (DeliveryRuleBean) host.step("deliveryRuleBean?objIds=901").bean;
+        assertEquals("||no global delivery rule set", bean.getGlobalReportID() + "|" + bean.getGlobalReportName() + "|" + bean.getGlobalDeliveryRuleExpression());
+        saved = host.step("deliveryRuleBean.update?objIds=901&isFormSubmit=true&600:formula=Count+%3E+1").changes.get(0);
+        assertFalse(saved, saved.contains("SI_GLOBAL_DELIVERY_RULE"));
     }
 
     @Test

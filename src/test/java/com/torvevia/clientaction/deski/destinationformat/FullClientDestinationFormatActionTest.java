@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.torvevia.standin.host.Host;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
 
 public class FullClientDestinationFormatActionTest
 {
+    private static final String FILE = "src/test/resources/deski-destinationformat.txt";
     private static final String BASE = "/deski/destinationformat.do?deltaId=0&objIds=520&actId=340&ctx=standalone&appKind=InfoView";
     private Host host;
     private Host.Result display;
@@ -20,7 +25,7 @@ public class FullClientDestinationFormatActionTest
     @Before
     public void display() throws Exception
     {
-        host = new Host("src/test/resources/deski-destinationformat.txt", null);
+        host = new Host(FILE, null);
         display = host.step(BASE);
     }
 
@@ -56,6 +61,15 @@ public class FullClientDestinationFormatActionTest
             + " SI_ACCOUNT = acct SI_OUTPUT_FILES SI_TOTAL = 1 1 = /archive/budget.%EXT%"));
         assertTrue(saved, saved.contains("SI_DELIVER_PER_USER = false SI_CLEANUP = true") && saved.contains("SI_FORMAT_INFO SI_FORMAT = 1"));
         assertTrue(schedule.response, schedule.response.contains("\"done\""));
+
+        // On a system that forbids destinations the page forwards with no destination plugins.
+        Path forbidding = Files.createTempFile("deski-destinationformat", ".txt");
+        forbidding.toFile().deleteOnExit();
+        String text = new String(Files.readAllBytes(Paths.get(FILE)), StandardCharsets.UTF_8);
+        Files.write(forbidding, text.replace("SI_CAN_SCHEDULE_TO_DEST = true", "SI_CAN_SCHEDULE_TO_DEST = false").getBytes(StandardCharsets.UTF_8));
+        Host.Result forbidden = new Host(forbidding.toString(), null).step(BASE);
+        assertEquals("default", forbidden.forwardName);
+        assertNull(((DestinationFormatBean) forbidden.attributes.get("bean")).getDestinationPlugins());
     }
 
     @Test

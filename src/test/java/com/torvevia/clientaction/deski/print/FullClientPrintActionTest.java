@@ -30,10 +30,17 @@ public class FullClientPrintActionTest
             + form.getLandscapeMode() + "|" + form.getPageSize() + "|" + form.getUnit());
 
         Host.Result submit = host.step(BASE + "&objIds=600&cmd=submit&ts=" + display.attributes.get("ts")
-            + "&printerEnabled=true&selectedPrinter=other&printerName=Floor2");
+            + "&printerEnabled=true&selectedPrinter=other&printerName=Floor2&copies=3&pageRange=range&printerFromPage=2&printerToPage=5"
+            + "&layoutSettings=1&layout=4&landscapeMode=true&pageSize=0&printerPageWidth=2159&printerPageHeight=2794&printCollationType=1");
         String saved = submit.changes.get(0).replaceAll("\\s+", " ");
-        assertTrue(saved, saved.contains("SI_ENABLED = true SI_PRINTER_NAME = Floor2 SI_COPIES = 1 SI_FROM_PAGE = 0 SI_TO_PAGE = 0 SI_PAGE_LAYOUT = 0"));
+        assertTrue(saved, saved.contains("SI_ENABLED = true SI_PRINTER_NAME = Floor2 SI_COPIES = 3 SI_FROM_PAGE = 2 SI_TO_PAGE = 5 SI_PAGE_LAYOUT = 4"
+            + " SI_LANDSCAPE = true SI_PAGE_SIZE = 0 SI_PAGE_WIDTH = 2159 SI_PAGE_HEIGHT = 2794 SI_COLLATION_TYPE = 1"));
         assertTrue(submit.response, submit.response.contains("\"done\""));
+
+        form = (FullClientPrintBean) host.step(BASE + "&objIds=600&cmd=").attributes.get("printForm");
+        assertEquals("other|Floor2|3|range|2-5|1/4|true|0|2159x2794|1", form.getSelectedPrinter() + "|" + form.getPrinterName() + "|" + form.getCopies() + "|"
+            + form.getPageRange() + "|" + form.getPrinterFromPage() + "-" + form.getPrinterToPage() + "|" + form.getLayoutSettings() + "/" + form.getLayout() + "|"
+            + form.getLandscapeMode() + "|" + form.getPageSize() + "|" + form.getPrinterPageWidth() + "x" + form.getPrinterPageHeight() + "|" + form.getPrintCollationType());
     }
 
     @Test

@@ -61,6 +61,11 @@ public class WebiDestinationFormatActionTest
         Host.Result schedule = new Host(forbidding.toString(), null).step(BASE + "&ts=" + display.attributes.get("ts") + "&serializedBean=" + serialized + SCHEDULE);
         assertNull(schedule.error);
         assertTrue(schedule.forwardName == null && schedule.response.isEmpty() && schedule.changes.isEmpty());
+
+        // Shown on such a system, the page forwards with no destination plugins.
+        Host.Result forbidden = new Host(forbidding.toString(), null).step(BASE);
+        assertEquals("default", forbidden.forwardName);
+        assertNull(((DestinationFormatBean) forbidden.attributes.get("bean")).getDestinationPlugins());
     }
 
     private static String names(java.util.List inboxes)
