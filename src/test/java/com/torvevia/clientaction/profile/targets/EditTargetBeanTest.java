@@ -35,6 +35,16 @@ public class EditTargetBeanTest
         String saved = submit.changes.get(0).replaceAll("\\s+", " ");
         assertTrue(saved, saved.contains("SI_TOTAL = 3 1 SI_TARGET_ID = 700 SI_UNIVERSE_CLASS = Store SI_VARIABLE = State SI_MULTILINGUAL_UNIVERSE_CUID = UnivCUID=AUnivFashion;UnivName=eFashion SI_MULTILINGUAL_VARIABLE_ID = DS0.DO1 "
             + "2 SI_TARGET_ID = 700 SI_UNIVERSE_CLASS = Store SI_VARIABLE = City SI_MULTILINGUAL_UNIVERSE_CUID = UnivCUID=AUnivFashion;UnivName=eFashion SI_MULTILINGUAL_VARIABLE_ID = DS0.DO2 3"));
+
+        // Back on the targets page, another row: the edit page shows that row and its save changes that target only.
+        host.step("targetsBean?objIds=900");
+        host.step("targetsBean.modifyRow?objIds=900&targetsModel.rowIndex=0");
+        edit = host.step("editTargetBean?objIds=900");
+        assertTrue(edit.page, edit.page.contains("objectID=DS0.DO1") && edit.page.contains("variableName=State"));
+        saved = host.step("editTargetBean.submitChanges?objIds=900&navigator.selectedValue=700&className=Store&variableName=Town&objectID=DS0.DO1")
+            .changes.get(0).replaceAll("\\s+", " ");
+        assertTrue(saved, saved.contains("SI_TOTAL = 3 1 SI_TARGET_ID = 700 SI_UNIVERSE_CLASS = Store SI_VARIABLE = Town SI_MULTILINGUAL_UNIVERSE_CUID = UnivCUID=AUnivFashion;UnivName=eFashion "
+            + "SI_MULTILINGUAL_VARIABLE_ID = DS0.DO1 2 SI_TARGET_ID = 700 SI_UNIVERSE_CLASS = Store SI_VARIABLE = City "));
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 public class SharedDataProviderBeanTest
 {
+    private static final String FILE = "src/test/resources/shared-dataprovider.txt";
     private static final String PAGE = "sharedDataProviderBean?deltaId=700&objIds=900";
     private static final String FORM = PAGE + "&isFormSubmit=true";
     private static final String SELECTED = "&list=selectedPrincipalsUreParameters", EXCLUDED = "&list=excludedPrincipalsUreParameters";
@@ -19,7 +20,7 @@ public class SharedDataProviderBeanTest
     @Before
     public void logOn() throws Exception
     {
-        host = new Host("src/test/resources/shared-dataprovider.txt", null);
+        host = new Host(FILE, null);
     }
 
     private Host.Result start(String lists)
@@ -39,7 +40,7 @@ public class SharedDataProviderBeanTest
     }
 
     @Test
-    public void listsMovesSearchesAndStoresTheRecipients()
+    public void listsMovesSearchesAndStoresTheRecipients() throws Exception
     {
         Host.Result display = start("&list=availablePrincipalsUreParameters" + SELECTED + EXCLUDED);
         SharedDataProviderBean bean = (SharedDataProviderBean) display.bean;
@@ -62,6 +63,15 @@ public class SharedDataProviderBeanTest
         assertTrue(delta, delta.contains("SI_DYNAMIC_DATA_DOCUMENT_ID = 600 SI_SOURCE_NAME = Staff SI_DYNAMIC_RECIPIENTS SI_TOTAL = 2 1 = u1 2 = u2 "
             + "SI_EXCLUDED_DYNAMIC_RECIPIENTS SI_TOTAL = 0"));
         assertTrue(delta, delta.contains("SI_INDEX = 3 SI_NAME = Mail SI_PER_DOC_MAPPINGS SI_TOTAL = 1 1 SI_SOURCE_DOCUMENT_ID = 600"));
+
+        // A publication with no recipient-reading handler yet: its first save stores the data provider.
+        host = new Host(FILE, null);
+        host.step("sharedDataProviderBean?deltaId=700&objIds=901&initDP=true&appKind=InfoView&reportId=600&class=" + DocumentDataProvider.class.getName());
+        update = host.step("sharedDataProviderBean.update?deltaId=700&objIds=901&isFormSubmit=true");
+        assertTrue(update.response, update.response.contains("parent.dataProviderSubmit('700')"));
+        delta = saved(update);
+        assertTrue(delta, delta.contains("AC901 = \" SI_ID = 901") && delta.contains("SI_ON_READ_RECIPIENTS SI_TOTAL = 1 1 SI_PLUGIN_CLASS_NAME = "
+            + DocumentDataProvider.class.getName() + " SI_DYNAMIC_DATA_DOCUMENT_ID = 600"));
     }
 
     @Test

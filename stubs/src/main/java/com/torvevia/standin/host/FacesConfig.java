@@ -1,9 +1,10 @@
 // Part of the host example (the stand-in for the reporting portal): the JSF side. It reads
 // faces-config.xml and serves a page request on a bean as a JSF page would: the faces context
 // made current (the mock objects of org.apache.myfaces.test, over the run's HTTP session), the
-// bean found in its scope or created there (with its managed properties, as JSF sets them on a new
-// bean), its per-request start, the page's values converted and set, the list's event, then the
-// action method; last, the lists of the bean's root nodes. A dotted value name is a page binding's
+// bean found in its scope or created there (its managed properties set when it is created, as JSF
+// sets them, and again on every request to it, as its page hands them over), its per-request
+// start, the page's values converted and set, the list's event, then the action method; last, the
+// lists of the bean's root nodes. A dotted value name is a page binding's
 // path (#{bean.a.b}): a number in it is a row of a data table's model.
 package com.torvevia.standin.host;
 
@@ -37,6 +38,7 @@ import javax.faces.convert.Converter;
 import javax.faces.convert.ConverterException;
 import javax.faces.convert.IntegerConverter;
 import javax.faces.model.DataModel;
+import javax.faces.model.SelectItem;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -51,11 +53,12 @@ import org.w3c.dom.NodeList;
 
 class FacesConfig
 {
-    /** A managed bean: its class, its scope, its managed properties and the converters of its page's bound inputs. */
+    /** A managed bean: its class, its scope, its managed properties, the converters of its page's bound inputs and its selects' items. */
     static class Bean
     {
         String name, className, scope;
         final Map<String, String> inputConverters = new HashMap<String, String>();
+        final Map<String, String> inputItems = new HashMap<String, String>();
         final Map<String, String> managedProperties = new LinkedHashMap<String, String>();
     }
 
@@ -86,7 +89,10 @@ class FacesConfig
                 for (int j = 0; j < inputs.getLength(); j++)
                 {
                     Element input = (Element) inputs.item(j);
-                    bean.inputConverters.put(input.getAttribute("property"), input.getAttribute("converter"));
+                    if (input.hasAttribute("converter"))
+                        bean.inputConverters.put(input.getAttribute("property"), input.getAttribute("converter"));
+                    if (input.hasAttribute("items"))
+                        bean.inputItems.put(input.getAttribute("property"), input.getAttribute("items"));
                 }
                 NodeList managed = b.getElementsByTagName("managed-property");
                 for (int j = 0; j < managed.getLength(); j++)
@@ -126,7 +132,7 @@ class FacesConfig
             root.setLocale(request.getLocale());
             faces.setViewRoot(root);
 
-            Object bean = bean(def, context, request);
+            Object bean = bean(def, context, request, true);
             start(bean, request);
             String[] lists = request.getParameterValues("list");
             UINode searched = null;
@@ -204,8 +210,12 @@ class FacesConfig
 
     private static final String[] SEVERITIES = { "info", "warning", "error", "fatal" };
 
-    /** The bean in its scope, created there when absent ("none": a new one each time). */
-    private Object bean(Bean def, ServletContext context, HttpServletRequest request) throws Exception
+    /**
+     * The bean in its scope, created there when absent ("none": a new one each time). Its managed
+     * properties are set when it is created and, as its page hands them over, on every request
+     * served by the bean (served).
+     */
+    private Object bean(Bean def, ServletContext context, HttpServletRequest request, boolean served) throws Exception
     {
         Object bean = null;
         if ("session".equals(def.scope))
@@ -216,6 +226,7 @@ class FacesConfig
             bean = request.getAttribute(def.name);
         if (bean == null)
         {
+            served = true;
             bean = Class.forName(def.className).getDeclaredConstructor().newInstance();
             if ("session".equals(def.scope))
                 request.getSession().setAttribute(def.name, bean);
@@ -223,6 +234,8 @@ class FacesConfig
                 context.setAttribute(def.name, bean);
             else if ("request".equals(def.scope))
                 request.setAttribute(def.name, bean);
+        }
+        if (served)
             for (Map.Entry<String, String> m : def.managedProperties.entrySet())
             {
                 PropertyDescriptor p = descriptor(bean, m.getKey());
@@ -230,7 +243,6 @@ class FacesConfig
                     throw new IllegalArgumentException(def.name + " has no writable property " + m.getKey());
                 set(p, bean, value(m.getValue(), context, request));
             }
-        }
         return bean;
     }
 
@@ -243,10 +255,14 @@ class FacesConfig
         Bean def = m_beans.get(path[0]);
         if (def == null)
             throw new IllegalArgumentException("faces-config.xml names no bean " + path[0]);
-        Object root = bean(def, context, request);
-        if (path.length == 1)
-            return root;
-        Object target = target(root, path);
+        Object root = bean(def, context, request, false);
+        return path.length == 1 ? root : read(root, path);
+    }
+
+    /** The value at the path (its first name is the bean), or null when a step finds nothing. */
+    private static Object read(Object bean, String[] path) throws Exception
+    {
+        Object target = target(bean, path);
         PropertyDescriptor p = target == null ? null : descriptor(target, path[path.length - 1]);
         return p == null || p.getReadMethod() == null ? null : p.getReadMethod().invoke(target);
     }
@@ -293,8 +309,9 @@ class FacesConfig
      * Sets each parameter that names a writable bean property, converted as the page converts it:
      * text as is, all the parameter's values for a list or an array, a bound input's text by the
      * input's converter, other types by the application's converter for the type (none: left
-     * alone, as an unbound field). As in JSF, a value that does not convert gives an error
-     * message, and then nothing is set and no action runs.
+     * alone, as an unbound field). A select's value must be one of its items, which the page reads
+     * afresh. As in JSF, a value that does not convert or validate gives an error message, and then
+     * nothing is set and no action runs.
      */
     private boolean applyValues(MockFacesContext22 faces, Bean def, Object bean, HttpServletRequest request) throws Exception
     {
@@ -310,6 +327,13 @@ class FacesConfig
                 continue;
             String[] values = request.getParameterValues(name);
             Class<?> type = p.getPropertyType();
+            String items = def.inputItems.get(name);
+            if (items != null && !listed(read(bean, ("bean." + items).split("\\.")), values[0]))
+            {
+                faces.addMessage(name, new FacesMessage(FacesMessage.SEVERITY_ERROR, name + ": Validation Error: Value is not valid", null));
+                valid = false;
+                continue;
+            }
             try
             {
                 if (EditableValueHolder.class.isAssignableFrom(type) && p.getReadMethod() != null)
@@ -352,6 +376,16 @@ class FacesConfig
             for (Runnable update : updates)
                 update.run();
         return valid;
+    }
+
+    /** Whether the value is one of the select items. */
+    private static boolean listed(Object items, String value)
+    {
+        if (items instanceof Collection)
+            for (Object item : (Collection) items)
+                if (item instanceof SelectItem && value.equals(String.valueOf(((SelectItem) item).getValue())))
+                    return true;
+        return false;
     }
 
     /** The component with a label, so that a conversion message can name the field. */

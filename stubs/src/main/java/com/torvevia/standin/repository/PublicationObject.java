@@ -12,6 +12,7 @@ import com.crystaldecisions.sdk.exception.SDKException;
 import com.crystaldecisions.sdk.occa.infostore.CePropertyID;
 import com.crystaldecisions.sdk.plugin.desktop.common.IPublicationDynamicRecipients;
 import com.crystaldecisions.sdk.properties.IProperties;
+import com.crystaldecisions.sdk.properties.internal.PropertyIDs;
 import com.torvevia.sdk.plugin.desktop.publication.IPublicationDocumentProfileTargets;
 import com.torvevia.sdk.plugin.desktop.publication.IPublicationDynaRecipientProfileValueMappings;
 import com.torvevia.sdk.plugin.desktop.publication.IPublicationEventHandlers;
@@ -77,6 +78,18 @@ public class PublicationObject extends InfoObject implements IPublication
     public String getGlobalDeliveryRuleExpression() { return m_bag.getString("SI_GLOBAL_DELIVERY_RULE_EXPRESSION"); }
     public void setGlobalDeliveryRuleExpression(String e) { m_bag.setProperty("SI_GLOBAL_DELIVERY_RULE_EXPRESSION", e); }
     public void setGlobalDeliverIfAlertIsTrue(boolean b) { m_bag.setProperty("SI_GLOBAL_DELIVER_IF_ALERT_IS_TRUE", Boolean.valueOf(b)); }
+
+    /** What the server keeps on every publication: a recipient-reading handler with one handler info, a profile target per document. */
+    void keepDefaults()
+    {
+        IPublicationEventHandlers handlers = getPublicationEventHandlers();
+        if (handlers.getPublicationEventHandler(PropertyIDs.SI_ON_READ_RECIPIENTS) == null)
+            handlers.addPublicationEventHandler(PropertyIDs.SI_ON_READ_RECIPIENTS).add();
+        IPublicationDocumentProfileTargets targets = getPublicationDocumentProfileTargets();
+        for (Object id : getDocuments())
+            if (targets.getDocumentProfileTarget(((Number) id).intValue()) == null)
+                targets.add(((Number) id).intValue());
+    }
 
     public Collection getProfiles() { return new PropertyArrayHelper(BagList.array(m_bag, "SI_PUBLICATION_PROFILES"), CePropertyID.SI_TOTAL); }
     public IPublicationDocumentProfileTargets getPublicationDocumentProfileTargets() { return new PublicationPersonalization.ProfileTargets(BagList.array(m_bag, "SI_PUBLICATION_DOCUMENTPROFILE_TARGETS")); }

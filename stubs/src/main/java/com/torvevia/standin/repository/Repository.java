@@ -49,6 +49,12 @@ public final class Repository
                 e.bag.add("SI_UPDATE_TS", new Date(now), 0);
             if (e.bag.getProperty("SI_PROGID") == null)
                 e.bag.add("SI_PROGID", "CrystalEnterprise." + e.bag.getString("SI_KIND"), 0);
+            if ("CI_INFOOBJECTS".equals(e.table) && e.bag.getProperty("SI_INSTANCE") == null)
+                e.bag.add("SI_INSTANCE", Boolean.FALSE, 0);
+            if ("Webi".equals(e.bag.getString("SI_KIND")) && e.bag.getProperty("SI_COMPONENT") == null)
+                e.bag.add("SI_COMPONENT", Boolean.FALSE, 0);
+            if ("Publication".equals(e.bag.getString("SI_KIND")))
+                ((PublicationObject) Kinds.create(this, 0, e.table, e.bag)).keepDefaults();
             m_objects.put(Integer.valueOf(id), e);
             m_nextID = Math.max(m_nextID, id + 1);
         }
