@@ -127,7 +127,7 @@ public class DeliveryRuleBean extends ClientActionPageBean implements ICreateAct
                "FROM CI_INFOOBJECTS " +
                "WHERE SI_ID = " + m_globalReportID);                
 
-            if(objs != null) {
+            if(objs != null && objs.size() > 0) {
                IInfoObject obj = (IInfoObject)objs.get(0);
                   
                m_globalReportName = obj.getTitle();
