@@ -186,6 +186,7 @@ public class DestinationFormatBean implements Serializable
 		m_SMTPPackageAsZip = defBean.m_SMTPPackageAsZip;
 		m_FTPPackageAsZip = defBean.m_FTPPackageAsZip;
 		m_DIRPackageAsZip = defBean.m_DIRPackageAsZip;
+		m_packageAsZip = defBean.m_packageAsZip;
         m_selectedUseDefaults = defBean.m_selectedUseDefaults;
 		m_documents = defBean.m_documents;
 		m_current_docID = defBean.m_current_docID;
@@ -593,7 +594,8 @@ public class DestinationFormatBean implements Serializable
             this.m_selected = op.m_selected;
             this.m_selectedReportID = op.m_selectedReportID;   
 			this.m_selectedReportName = op.m_selectedReportName;              
-            setSelectedDestinations( op.getSelectedDestinations() );
+            if (op.getSelectedDestinations() != null)
+                setSelectedDestinations( op.getSelectedDestinations() );
 			this.m_isFormatFullClient = op.m_isFormatFullClient;
 			this.m_isFormatExcel = op.m_isFormatExcel;
 			this.m_isFormatPdf = op.m_isFormatPdf;
