@@ -882,21 +882,18 @@ public class FullClientDestinationFormatAction extends CheckSessionAction {
 		boolean[] destUseDefaults = {true, true, true, true};
 		boolean[] isDeliverPerUser = {true, true, true, true};
 
-		if (destinations.size() == 1) {
+		if (destinations.size() == 1 && !"".equals(((IDestination) destinations.get(0)).getName())) {
 			// default behavior: just show the first available selected destination (singular) for
 			// now.
 
-			// at this point, we have only one plugin
-			// this destination could be the default one, so that we do not load any settings
+			// at this point, we have only one plugin, and it is not the unnamed default one
 			IDestination destination = (IDestination) destinations.get(0);
 			String name = destination.getName();
 
-			if (!"".equals(name)) {
-				// if the destination is not default we load something
-				if (!this.getDestUseDefaults(destination)) {
+			// if the destination is not default we load something
+			if (!this.getDestUseDefaults(destination)) {
 
-					this.loadDestination(bean, name, destination, request);
-				}
+				this.loadDestination(bean, name, destination, request);
 			}
 
 			int index = FullClientDestinationFormatAction.getIndexFromPlugin(name);
@@ -1017,6 +1014,7 @@ public class FullClientDestinationFormatAction extends CheckSessionAction {
 			else {
 				for (int j = 0; j < doc.getStaticDestinations().length; j++) {
 					if (doc.getStaticDestinations()[j].getIsSelected()) {
+						availableDest = true;
 						bean.getSelectedDestinations()[j].setIsAvailable(true);
 						if (null == bean.getDestinationName()) {
 							bean.setDestinationName(doc.getStaticDestinations()[j].getDestName());
