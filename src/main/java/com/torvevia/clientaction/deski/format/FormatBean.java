@@ -8,6 +8,7 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -355,6 +356,7 @@ public class FormatBean implements Serializable {
 			oos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return EncodeUtils.base64Encode(baos.toByteArray());
 	}
@@ -370,6 +372,8 @@ public class FormatBean implements Serializable {
 		ObjectInputStream ois;
 		try {
 			ois = new ObjectInputStream(bais);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+				"java.lang.*;java.util.*;com.torvevia.**;com.crystaldecisions.**;!*"));
 			bean = (FormatBean)ois.readObject();
 			ois.close();
 		} catch (Exception e) {
