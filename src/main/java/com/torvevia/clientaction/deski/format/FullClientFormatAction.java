@@ -463,7 +463,7 @@ public class FullClientFormatAction extends CheckSessionAction
             FormatBean.DocumentWrapper docWrap = (FormatBean.DocumentWrapper)it.next();
 
             // get the format infos from the processing bag
-            IProcessingPublicationInfo procPubInfo = (IProcessingPublicationInfo)docWrap.getDoc();
+            IProcessingPublicationInfo procPubInfo = Utility.getFullClientProcInfo(docWrap.getDoc());
             IFormatInfos formatInfos = procPubInfo.getFormatInfos();
 
             boolean deskiIsSelected = false;
