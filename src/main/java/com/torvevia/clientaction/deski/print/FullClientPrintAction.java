@@ -165,10 +165,18 @@ public class FullClientPrintAction extends CheckSessionAction
             else
             {
               // Otherwise store the changes as a delta keyed by CUID and commit only the delta
-              // store. The next step or the parent page applies them.
-              String delta = infoObject.getDelta();
-              deltaStore.setDelta(infoObject.getCUID(), delta);
-              iStore.commit(tempColl);
+              // store, or commit the object itself when there is no delta store. The next step or
+              // the parent page applies them.
+              if (deltaStore != null)
+              {
+                String delta = infoObject.getDelta();
+                deltaStore.setDelta(infoObject.getCUID(), delta);
+                iStore.commit(tempColl);
+              }
+              else
+              {
+                iStore.commit(objs);
+              }
 
                 if (null != actionSeq.nextAction())
                 {

@@ -44,6 +44,17 @@ public class FullClientPrintActionTest
     }
 
     @Test
+    public void aSingleActionInTheSinglepageContextSavesTheObjectAndHandsOnToThePage()
+    {
+        String step = BASE.replace("ctx=standalone", "ctx=singlepage") + "&objIds=600";
+        Host.Result display = host.step(step + "&cmd=");
+        Host.Result submit = host.step(step + "&cmd=submit&ts=" + display.attributes.get("ts") + "&copies=4");
+        assertEquals(null, submit.error);
+        assertTrue(submit.changes.get(0), submit.changes.get(0).replaceAll("\\s+", " ").contains("SI_COPIES = 4"));
+        assertTrue(submit.response, submit.response.contains("parent.submitNext()"));
+    }
+
+    @Test
     public void objIdsNotAllDigitsAreInvalid()
     {
         for (String ids : new String[] {"600,601", "6a", ""})
