@@ -430,8 +430,10 @@ public class EditTargetBean extends ClientActionPageBean
         {
             // need to figure out parent
             selectedId = id;
-            // Opening the parent folder makes the preselected universe appear in the list.
-            folderId = getParentFolderID(id);
+            // Opening the parent folder makes the preselected universe appear in the list. Without
+            // a root folder the flat universe list already holds it.
+            if (rootId != 0)
+                folderId = getParentFolderID(id);
         }
 
         /**
@@ -578,6 +580,10 @@ public class EditTargetBean extends ClientActionPageBean
                 // Select the parent of the current folder.
                 Stack pathStack = new Stack();
                 IInfoObject parent = null;
+
+                // A flat universe list has no folder path.
+                if (rootId == 0)
+                    return "";
 
                 if (items == null)
                     loadFolderItems();
