@@ -23,6 +23,7 @@ public class TargetsBeanTest
         assertEquals(1, delete.changes.size());
         String saved = delete.changes.get(0).replaceAll("\\s+", " ");
         assertTrue(saved, saved.contains("SI_PROFILE_TARGETS SI_TOTAL = 1 1 SI_TARGET_ID = 701 SI_UNIVERSE_CLASS = Stock SI_VARIABLE = Warehouse "));
+        assertTrue(delete.page, delete.page.contains("targetsModel=[TargetData{className=Stock, object=Stock.Warehouse, objectID=DS0.DO7, selected=false"));
     }
 
     @Test
