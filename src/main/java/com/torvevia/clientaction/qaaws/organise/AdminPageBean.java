@@ -77,7 +77,7 @@ public class AdminPageBean extends BasicPageBean
         }
         catch (Exception except)
         {
-            LOG.warn("", e);
+            LOG.warn("", except);
         }
     }
     
@@ -139,7 +139,9 @@ public class AdminPageBean extends BasicPageBean
         {
 
             // Get session data associated to web session (ie authenticated user)
-            serializedSession= Encoder.encodeURL( getEnterpriseSession().getSerializedSession());
+            IEnterpriseSession session = getEnterpriseSession();
+            if( session != null)
+                serializedSession= Encoder.encodeURL( session.getSerializedSession());
         }
         catch (SDKException e)
         {
