@@ -225,6 +225,9 @@ public class AdminUtils
                     // illegal hex characters
                     throw new IllegalArgumentException();
                 }
+                catch (IndexOutOfBoundsException e) { // truncated escape sequence
+                    throw new IllegalArgumentException();
+                }
                 break;
             default:
                 sb.append(c);
