@@ -55,7 +55,7 @@ public class AppContextData
             int ind = params[i].indexOf( "=");
             
             // Skip the param unless it has both a name and a value.
-            if( ind < 1 || ind >= params[i].length()-2)
+            if( ind < 1 || ind >= params[i].length()-1)
             {
                 continue;
             }
