@@ -49,7 +49,7 @@ public class AppServiceUtil {
 			}
 			catch(IOException e1)
 			{
-                LOG.warn("", e);
+                LOG.warn("", e1);
 			}
             LOG.warn("", e);
 		}
