@@ -147,7 +147,7 @@ public class CalendarData implements Serializable {
 		weekdaysJSON = weekdayBuffer.toString();
 
         //Setting up month day and year positions
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(this.timeZone);
         // year 5, November 22: year, month and day start with distinct digits
         cal.set( 5, 10, 22 );
         // Month 10 is November (months are zero-based). With dd/MM/yyyy the sample reads
