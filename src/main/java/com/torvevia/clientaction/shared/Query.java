@@ -39,8 +39,8 @@ public class Query implements Serializable {
             int selectIndex = upcapQuery.indexOf("SELECT");
             int fromIndex = upcapQuery.indexOf("FROM");
             int whereIndex = upcapQuery.indexOf("WHERE");
-            int orderIndex = upcapQuery.indexOf("ORDER");
-            int orderByIndex = upcapQuery.indexOf("ORDER BY");
+            int orderIndex = upcapQuery.lastIndexOf("ORDER BY");
+            int orderByIndex = orderIndex;
 
             //parse select props
             int selPropsStart = selectIndex + "SELECT".length();
@@ -175,6 +175,22 @@ public class Query implements Serializable {
                     m_orderClause.equalsIgnoreCase(query.getOrderClause());
         }
         return false;
+    }
+
+    public int hashCode() {
+        int h = ciHash(m_selectProps);
+        h = 31 * h + ciHash(m_table);
+        h = 31 * h + ciHash(m_whereClause);
+        h = 31 * h + ciHash(m_orderClause);
+        return h;
+    }
+
+    private static int ciHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     public String getIndexOrderClause()
