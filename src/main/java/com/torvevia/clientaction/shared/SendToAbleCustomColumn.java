@@ -39,6 +39,8 @@ public class SendToAbleCustomColumn extends BaseColumn {
                 node.addProperty("id", new Integer(tmpObject.getID()));
             }
             catch (SDKException e) {
+                node.addProperty("sendable", false);
+                node.addProperty("id", new Integer(tmpObject.getID()));
             }
         } 
     } 
