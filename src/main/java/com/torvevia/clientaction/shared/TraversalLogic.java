@@ -236,6 +236,7 @@ public class TraversalLogic
             }
             else
             {
+                IProperty prop = null;
                 try { 
                     // A dotted name such as "A.B" is resolved step by step through container
                     // properties. A first part of SI_SCHEDULEINFO or SI_PROCESSINFO switches to
@@ -243,7 +244,6 @@ public class TraversalLogic
                     StringTokenizer tokenizer = new StringTokenizer(orderByInfos[k].getPropertyName(), ".");
                     String propName = tokenizer.nextToken();    
                     IProperties props = iObj.properties();
-                    IProperty prop = null;
                     if (propName.equalsIgnoreCase("SI_SCHEDULEINFO")) {
                         props = iObj.getSchedulingInfo().properties();
                     }
@@ -251,7 +251,7 @@ public class TraversalLogic
                         props = iObj.getProcessingInfo().properties();
                     } else {
                         prop = props.getProperty(propName);
-                        if (prop.isContainer()) {
+                        if (prop != null && prop.isContainer()) {
                             props = (IProperties) prop;   
                         }
                     }
@@ -259,7 +259,7 @@ public class TraversalLogic
                     while (tokenizer.hasMoreTokens()) {
                         propName = tokenizer.nextToken();
                         prop = props.getProperty(propName);
-                        if (prop.isContainer()) {
+                        if (prop != null && prop.isContainer()) {
                             props = (IProperties) prop;
                         }
                     }
@@ -272,10 +272,10 @@ public class TraversalLogic
                     }
                     
                 } catch (ClassCastException cce) {
-                    // A non-String value lands here. It is read again by the full name on the
-                    // top-level properties and converted with toString.
+                    // A non-String value lands here. The value of the resolved property is
+                    // converted with toString.
                     orderByValues[k] =
-                        iObj.properties().getProperty(orderByInfos[k].getPropertyName()).getValue()
+                        prop.getValue()
                                 .toString();
                 }
             }
@@ -559,7 +559,7 @@ public class TraversalLogic
 		while (propSI_PATH == null)
 		{
 			currentObj=getInfoObject(infostore,currentObj.getParentID(),
-					"SI_PATH");
+					"SI_NAME , SI_ID , SI_PATH");
 			propSI_PATH = currentObj.properties().getProperty(
 					CePropertyID.SI_PATH);
 			isFolder = false;
