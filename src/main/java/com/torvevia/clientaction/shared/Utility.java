@@ -304,9 +304,10 @@ public class Utility
             // Keyset paging: the next page starts after the last row of this one. It compares the
             // sort property first and SI_ID second, so rows that share a sort value are neither
             // repeated nor skipped between pages. Example: a last row with SI_ID 412, sorted by
-            // SI_NAME, gives "AND SI_NAME>{v} OR (SI_NAME={v} AND SI_ID>412)", where {v} is the
+            // SI_NAME, gives the rights condition followed by
+            // "AND (SI_NAME>{v} OR (SI_NAME={v} AND SI_ID>412))", where {v} is the
             // quoted sort value.
-            queryAnd = MessageFormat.format("AND {0}>{1} OR ({0}={1} AND SI_ID>{2})",
+            queryAnd = "AND IsAllowed(" + principalId + "," + realRightID + ") " + MessageFormat.format("AND ({0}>{1} OR ({0}={1} AND SI_ID>{2}))",
                 new String[]{sortProp, sortPropValue, String.valueOf(lastUniverse.getID())});
             // The running total sizes universeItems exactly.
             universeCount += results.size();
@@ -406,7 +407,7 @@ public class Utility
                         List parents = pathFolders.subList( startIndex, endIndex );
                         for( int p=0; p<parents.size(); p++ )
                         {
-                            if( domain == null )
+                            if( domain.length() == 0 )
                                 domain = parents.get(p).toString();
                             else
                                 domain += "/" + parents.get(p).toString();

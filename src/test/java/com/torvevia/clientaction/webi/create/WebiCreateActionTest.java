@@ -23,7 +23,7 @@ public class WebiCreateActionTest
         assertEquals(2, universes.length);
         assertEquals("Retail", universes[0].getName());
         assertEquals("Island Resorts", universes[1].getName());
-        assertEquals("/Sales", universes[0].getDomain());
+        assertEquals("Sales", universes[0].getDomain());
 
         Host.Result open = host.step(STEP + "&selectedcuid=UnivCUID%3DAC620%3BUnivName%3DRetail");
         assertEquals("forward /jsp/common/webiview.jsp", open.dispatch);
