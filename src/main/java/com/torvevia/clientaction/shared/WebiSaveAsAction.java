@@ -100,7 +100,7 @@ public class WebiSaveAsAction extends CheckSessionAction {
 			url += "&" + "cancelUrl" + "=" + Encoder.encodeURL(request.getParameter("cancelUrl"));
 		}
 
-		if ((sEntry != null) && (sEntry != "")) {
+		if ((sEntry != null) && (!sEntry.equals(""))) {
 			url += "&" + "sEntry" + "=" + Encoder.encodeURL(sEntry);
 		}
 		url += "&cmd=redisplay";
