@@ -62,9 +62,7 @@ public class SharedApplicationPluginsAuditBean extends ClientActionPageBean {
         audEventInfo = (IAuditEventInfo) objs.get(0);
       }
     }
-    if (null == audEventInfo)
-      return;
-    IAuditEvents audEvents = audEventInfo.getAuditEvents();
+    IAuditEvents audEvents = (null == audEventInfo) ? null : audEventInfo.getAuditEvents();
     PropertyBag infoObjectProperties = (PropertyBag) getInfoObject().properties();
     PropertyBag bag = infoObjectProperties.getPropertyBag(PropertyIDs.SI_SUPPORTED_AUDIT_EVENTS);
     if (bag == null) {
@@ -72,7 +70,7 @@ public class SharedApplicationPluginsAuditBean extends ClientActionPageBean {
     }
     Locale locale = getProductLocale();
     IntegerProps eventProps = new IntegerProps(bag, false);
-    for (Iterator iter = eventProps.iterator(); iter.hasNext();) {
+    for (Iterator iter = eventProps.iterator(); audEvents != null && iter.hasNext();) {
       Integer eventId = (Integer) iter.next();
       getAuditEvents().add(
           new SelectItem(eventId.toString(), audEvents.getEvent(eventId).getDescription(locale)));
