@@ -55,8 +55,8 @@ public class SelectedPagingResult implements IPagingResult
 	 */
 	public boolean moveToLastPage() 
 	{
-		m_currentPage = getNumPages() - 1;
-		return true;
+		m_currentPage = Math.max(getNumPages() - 1, 0);
+		return getNumPages() > 0;
 	}
 
 	/**
