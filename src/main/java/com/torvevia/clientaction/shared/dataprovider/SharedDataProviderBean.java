@@ -1640,7 +1640,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
 		 m_showReportURE = ((Boolean)event.getNewValue()).booleanValue();
 	}
 	public void setShowReportURE( boolean show) {
-		m_showReportURE = true;
+		m_showReportURE = show;
 	}
 	public boolean isShowlistDPName() {
 	  return m_b_showListBoxDPName;
