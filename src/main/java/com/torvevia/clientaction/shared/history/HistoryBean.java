@@ -156,7 +156,7 @@ public class HistoryBean extends ClientActionPageBean implements Serializable {
 
 			info = new ColumnInfo();
 			info.setHeader(this.getResourceString("history.heading.title"));
-			c = new Column(ColumnDefinition.Name);
+			c = new Column(info, ColumnDefinition.Name);
 			columns.add(c);
 
 			info = new ColumnInfo();
