@@ -482,7 +482,7 @@ public abstract class AbstractHistoryStatusAction extends StrutsAction
                 int hours = sinfo.getIntervalHours();
                 int minutes = sinfo.getIntervalMinutes();
                 int days = 0;
-                if(hours > 24)
+                if(hours >= 24)
                 {
                     days = (int)Math.floor(hours / 24);
                     hours = hours % 24;
