@@ -156,6 +156,8 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
             IInfoObject infoObject = (IInfoObject)it.next();
             
             publicationReport = createPublicationReport(engine, infoObject.getID(), pubObj);
+            if (publicationReport == null)
+                continue;
             publicationReports.add(publicationReport);
             publicationReportMap.put(new Integer(publicationReport.getId()), publicationReport);
 
@@ -275,9 +277,10 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
     private PublicationReport createPublicationReport(ReportEngine engine, int infoObjectId, IPublication pubObj) {
         getProductLocale();
         
+        DocumentInstance document = null;
         try
         {
-            DocumentInstance document = engine.openDocument(infoObjectId);
+            document = engine.openDocument(infoObjectId);
             
             List reportFields = new ArrayList();
             
@@ -290,8 +293,6 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
             
             new HashSet();
 
-            document.closeDocument();
-            
             // On failure an error message is recorded and null is returned instead of a report.
             return new PublicationReport(infoObjectId, globalTargets, reportFields);
         }
@@ -305,6 +306,11 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
         }
         catch (SDKException e){
             createErrorMessage(e.getMessage());
+        }
+        finally
+        {
+            if (document != null)
+                document.closeDocument();
         }
         
         // we should never get here if everything went ok
@@ -340,6 +346,8 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
     	try{
 			IPublicationDocumentProfileTargets docPFTargets = pubObj.getPublicationDocumentProfileTargets();
 			IPublicationDocumentProfileTarget docT1 = docPFTargets.getDocumentProfileTarget(documentID);
+			if (docT1 == null)
+				return result;
 			IPublicationDocumentVariableMappings mappings = docT1.getVariableMappings();
 			
 			Iterator iter = mappings.iterator();
@@ -767,7 +775,6 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
             if( !fieldExists && dynamicFieldName != null && !dynamicFieldName.equals("" )){
             	String currentDynamicRecipientMapping = GetCurrentDynamicRecipientMapping(reportID, dynamicFieldName);
             	ReportField reportField = new ReportField(dynamicFieldName, null, null, null, entMappingChoicesForFilter, "", dynMappingChoices, currentDynamicRecipientMapping); // entMapping for report report field is default (not spec)
-            	reportField.setCurrentEnterpriseRecipientMapping(currentDynamicRecipientMapping); // and is equal to dynamic mapping
     	        fields.add(reportField);
             }
             else
