@@ -174,6 +174,14 @@ public class SharedPromptsAction extends CheckSessionAction
     String cmd = request.getParameter("cmd");
     if ("cancel".equals(cmd))
     {
+      SharedPromptsBean openBean = (SharedPromptsBean)request.getSession().getAttribute("promptsBean");
+      if (null != openBean)
+      {
+        ReportEngines reportEngines = Utility.getReportEngines(request, getEnterpriseSession(request));
+        for (Iterator it = openBean.getDocuments().iterator(); it.hasNext();)
+          reportEngines.getDocumentFromStorageToken(((SharedPromptsBean.DocumentWrapper)it.next()).getSentry()).closeDocument();
+        request.getSession().removeAttribute("promptsBean");
+      }
       if (deltaStore != null)
         deltaStore.deleteNow();
       ActionHelper.onDoneOrCancelCallback(response, contextPath, "cancel", request.getParameter("actId"));
@@ -207,7 +215,7 @@ public class SharedPromptsAction extends CheckSessionAction
       }
       else
       {//more actions follow or single page sequence
-        updateDelta(infoObject, dstor, isNewObject);
+        updateDelta(infoObject, deltaStore, isNewObject);
         infoStore.commit(tempColl);
         if(null != actionSeq.nextAction())
         {          
@@ -267,8 +275,8 @@ public class SharedPromptsAction extends CheckSessionAction
       for(Iterator it = docs.iterator(); it.hasNext();)
 	    {
         Integer id = (Integer)it.next();
-        // Instances cannot be prompted, so they are skipped.
-        if (((Boolean)isInstance.get(id)).booleanValue())    // Can't prompt an instance.
+        // Instances cannot be prompted, so they are skipped, as are documents the query missed.
+        if (!Boolean.FALSE.equals(isInstance.get(id)))    // Can't prompt an instance.
           continue;
         IProperties props = pub.getDocumentProcessingInfo(id.intValue());
         if (null == props)
@@ -366,6 +374,8 @@ public class SharedPromptsAction extends CheckSessionAction
         SharedPromptsBean.DocumentWrapper docWrap = copyDocPromptsToBean(doc, doc.getStorageToken(), docID, true);
         docsList.add(docWrap);
       }
+      else
+        doc.closeDocument();
     }
     promptsBean.setDocuments(docsList);
     HttpSession session = request.getSession();
@@ -766,7 +776,7 @@ public class SharedPromptsAction extends CheckSessionAction
       IInfoObject obj = (IInfoObject)objs.get(j);
       if (((Boolean)obj.properties().getProperty("SI_INSTANCE").getValue()).booleanValue())
         isInstance = new Boolean(true);
-      // Only documents returned by the query get an entry. The caller unboxes the looked-up value.
+      // Only documents returned by the query get an entry. The caller skips the others.
       instances.put(new Integer(obj.getID()), isInstance);
     }
     return instances;

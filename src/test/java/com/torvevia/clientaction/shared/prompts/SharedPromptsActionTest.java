@@ -71,6 +71,14 @@ public class SharedPromptsActionTest
     }
 
     @Test
+    public void aPublicationDocumentThatIsGoneIsLeftOut()
+    {
+        Host.Result display = host.step(BASE + "601&cmd=");
+        assertEquals(null, display.error);
+        assertEquals("Sales: Region=North; Year (Orders)=2024; year (Costs)=;", prompts(((SharedPromptsBean) display.attributes.get("promptsBean")).getDocuments()));
+    }
+
+    @Test
     public void cancelDeletesTheDeltaStoreAndAnObjectIdThatIsNoNumberIsRefused()
     {
         Host.Result display = host.step(BASE.replace("actId=300", "actId=310") + "500&cmd=");
