@@ -29,7 +29,9 @@ public class DocumentGlobalTargets implements Serializable {
     
     public void select(String profileName) {
     	unselectedTargets.remove(profileName);
-       	selectedTargets.add(profileName);
+       	if (!selectedTargets.contains(profileName)) {
+       		selectedTargets.add(profileName);
+       	}
     }
     
     /**
