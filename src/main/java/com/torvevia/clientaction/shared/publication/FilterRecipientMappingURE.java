@@ -28,6 +28,9 @@ class FilterRecipientMappingURE  extends BaseRecipientMappingURE {
 
         List rootNodes = getRootNodes();
         ColumnList listColumns = getListColumns();
+        if (rootNodes == null || listColumns == null) {
+            return;
+        }
         ColumnInfo info = new ColumnInfo();
         info.setWidth(250);
         info.setHeader(PersonalizationSharedBean.getString("personalization.report.field"));
