@@ -306,6 +306,7 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
     private PublicationReport createPublicationReport(ReportEngine engine, int infoObjectId,
                                                       IPublication pubObj)
     {
+        DocumentInstance document = null;
         try
         {
             // Global targets are built before the document is opened so a profile the session
@@ -315,7 +316,7 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
             {
                 return null;
             }
-            DocumentInstance document = engine.openDocument(infoObjectId, new OpenDocumentParameters(0, true, false));
+            document = engine.openDocument(infoObjectId, new OpenDocumentParameters(0, true, false));
             List reportFields = new ArrayList();
             final String notSpecifiedString = getResourceString("personalization.not.specified");
             List entMappingChoicesForFilter = createEnterpriseRecipientMapping(pubObj,
@@ -349,11 +350,13 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
                         // empty for expressions that are not DPExpression.
                         ReportField reportField = createReportField(pubObj, infoObjectId,
                                 displayName, dsID, null, dpoID, entMappingChoicesForFilter, dynMappingChoices);
-                        reportFields.add(reportField);
+                        if (reportField != null)
+                        {
+                            reportFields.add(reportField);
+                        }
                     }
                 }
             }
-            document.closeDocument();
             return new PublicationReport(infoObjectId, globalTargets, reportFields);
         }
         catch (ClientActionException e)
@@ -368,6 +371,11 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
         catch (SDKException e)
         {
               createErrorMessage(e.getMessage());
+        }
+        finally
+        {
+            if (document != null)
+                document.closeDocument();
         }
         // Reached only after an error message was recorded; initBean skips null results.
         return null;
@@ -448,10 +456,11 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
                         {
                             //No access rights, set the flag and stop iteration
                             hasNoAccessRights = true;
+                            return result;
                         }
-                        // Returns the targets selected so far; later mappings of this document are
-                        // not examined.
-                        return result;
+                        // A profile not in the publication's list is skipped and the remaining
+                        // mappings of this document are still examined.
+                        continue;
                     }
                     result.select(profileName);
                 }
@@ -863,8 +872,7 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
          	for (Iterator it = fields.iterator(); it.hasNext();)
            	{
          		Object obj = it.next();
-	            // Entries that are not ReportField are skipped; createReportField can put null in
-	            // the list after an error.
+	            // Entries that are not ReportField are skipped.
 	            if (! (obj instanceof ReportField))
 	            {
 	            	continue;

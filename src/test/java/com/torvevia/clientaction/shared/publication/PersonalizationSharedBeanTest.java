@@ -59,6 +59,14 @@ public class PersonalizationSharedBeanTest
     }
 
     @Test
+    public void aDeletedProfileAmongADocumentsTargetsLeavesTheOthersSelected()
+    {
+        host.step("personCRBean?objIds=901");
+        String saved = host.step("personCRBean.update?objIds=901&isFormSubmit=true").changes.get(0).replaceAll("\\s+", " ");
+        assertTrue(saved, saved.contains("SI_DOCUMENT_ID = 601 SI_SOURCE_DOCUMENT_ID = 601 SI_VARIABLE_MAPPINGS SI_TOTAL = 1 1 SI_PROFILE_ID = 31 "));
+    }
+
+    @Test
     public void anUnknownDocumentInAnAddOrChangeRequestIsIgnored()
     {
         String before = shown(host.step("personCRBean?objIds=900" + LISTS));
