@@ -135,10 +135,14 @@ public class User_DeskiPreferencesAction extends CheckSessionAction
 				ActionHelper.onDoneOrCancelCallback(response, contextPath, "done", request.getParameter("actId"));
 			}
 			else {
-				String delta			= 	infoObject.getDelta();
+				if (null != deltaStore) {
+					String delta			= 	infoObject.getDelta();
 
-				deltaStore.setDelta(infoObject.getCUID(), delta);
-				infoStore.commit(tempColl);
+					deltaStore.setDelta(infoObject.getCUID(), delta);
+					infoStore.commit(tempColl);
+				}
+				else
+					infoStore.commit(objs);
 		
 				if (null != actionSeq.nextAction()) {
 					String nextActionUrl =	ActionHelper.createActionUrl(
