@@ -7,8 +7,10 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 import javax.servlet.http.HttpServletRequest;
@@ -341,12 +343,30 @@ public class User_WebiPreferencesBean implements Serializable
         User_WebiPreferencesBean bean = null;
         try
         {
-            ObjectInputStream ois = new ObjectInputStream(bais);
+            ObjectInputStream ois = new ObjectInputStream(bais)
+            {
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                {
+                    if (!User_WebiPreferencesBean.class.getName().equals(desc.getName()))
+                    {
+                        throw new InvalidClassException(desc.getName(), "Unexpected class in serialized preferences");
+                    }
+                    return super.resolveClass(desc);
+                }
+
+                protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException
+                {
+                    throw new InvalidClassException("Unexpected proxy class in serialized preferences");
+                }
+            };
 
             bean = (User_WebiPreferencesBean)ois.readObject();
             ois.close();
         }
-        catch(Exception e) {}
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
 
         return bean;
     }
