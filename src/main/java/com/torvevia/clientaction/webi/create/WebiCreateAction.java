@@ -80,7 +80,7 @@ public class WebiCreateAction extends CheckSessionAction
 		//Check if atleast one mode is allowed
 		//	(otherwise bomb-out)
 		if ( (false == arrp.isWebiHtmlReportPanelAllowed()) 
-				&& (false == arrp.isWebiDrillModeAllowed())
+				&& (false == arrp.isWebiQueryHTMLPanelAllowed())
 				&& (false == arrp.isWebiJavaReportPanelAllowed()) 
 				&& (false == arrp.isWebiOfflineApplicationAllowed()) )
 		{
@@ -218,14 +218,7 @@ public class WebiCreateAction extends CheckSessionAction
 				}
 				else if (arrp.isWebiJavaReportPanelAllowed())
 				{
-					if (reportPanel.equals("R"))
-					{
-						reportPanel = "R";
-					}
-					else
-					{
-						reportPanel = "I";
-					}
+					reportPanel = "J";
 				}
 				else if (arrp.isWebiHtmlReportPanelAllowed())
 				{
@@ -285,7 +278,7 @@ public class WebiCreateAction extends CheckSessionAction
 			}
 			else
 			{
-				String createMode = arrp.getPrefWebiReportPanel();
+				String createMode = reportPanel;
 				if (createMode.equals("I"))
 				{
 					helpURL = helpURL.append(QUERYHTML_HELPURL);
@@ -354,7 +347,7 @@ public class WebiCreateAction extends CheckSessionAction
 			List idParts = Utility.split( instanceID, "," );
 			AppletItem item = new AppletItem();
 			item.setWISession((String)idParts.get(0));
-			item.setCDZSession(instanceID);
+			item.setCDZSession((String)idParts.get(1));
 			item.setConnection(selectedConn);  
 			
 			request.setAttribute( "appletparams", item );
