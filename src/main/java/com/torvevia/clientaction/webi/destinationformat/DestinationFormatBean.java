@@ -297,7 +297,8 @@ public class DestinationFormatBean implements Serializable
             m_displayName = formatOpt.m_displayName;
             m_selected = formatOpt.m_selected;
             m_selectedReportID = formatOpt.m_selectedReportID;
-            setSelectedDestinations(formatOpt.getSelectedDestinations());
+            if (formatOpt.getSelectedDestinations() != null)
+                setSelectedDestinations(formatOpt.getSelectedDestinations());
             m_isFormatWebi = formatOpt.m_isFormatWebi;
             m_isFormatExcel = formatOpt.m_isFormatExcel;
             m_isFormatPdf = formatOpt.m_isFormatPdf;
@@ -415,6 +416,7 @@ public class DestinationFormatBean implements Serializable
         m_SMTPPackageAsZip = original.m_SMTPPackageAsZip;
         m_FTPPackageAsZip = original.m_FTPPackageAsZip;
         m_DIRPackageAsZip = original.m_DIRPackageAsZip;
+        m_packageAsZip = original.m_packageAsZip;
         m_selectedUseDefaults = original.m_selectedUseDefaults;
         m_documents = original.m_documents;
         m_current_docID = original.m_current_docID;
@@ -1309,6 +1311,7 @@ public class DestinationFormatBean implements Serializable
         catch(IOException ioe)
         {
             ioe.printStackTrace();
+            return null;
         }
         return EncodeUtils.base64Encode(baos.toByteArray());
     }
