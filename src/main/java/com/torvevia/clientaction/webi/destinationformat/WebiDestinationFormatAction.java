@@ -644,12 +644,12 @@ public class WebiDestinationFormatAction extends CheckSessionAction {
 		boolean[] destUseDefaults = { true, true, true, true }; // this variable stores the status for each tab
 		boolean[] isDeliverPerUser = { true, true, true, true };// this variable stores the status for each tab
 
-		if ( destinations.size() == 1 ) // if there is a destination
+		if ( destinations.size() == 1 && !"".equals( ( (IDestination) destinations.get( 0 ) ).getName() ) ) // if there is a named destination
 		{
 			IDestination destination = (IDestination) destinations.get( 0 );
 			String name = destination.getName();
 			boolean currUseDefaults = getDestUseDefaults( destination );
-			if ( !"".equals( name ) && !currUseDefaults ) {
+			if ( !currUseDefaults ) {
 				//set the correct destination
 				loadDestination( bean, name, destination, request );
 			}
@@ -718,7 +718,7 @@ public class WebiDestinationFormatAction extends CheckSessionAction {
 			bean.setSelectedDestinations( bean.getCurrentDoc().getStaticDestinations() );
 		} else {
 			// load the available destinations
-			bean.setSelectedDestinations( bean.getCurrentDoc().getSelectedFormats()[0].getSelectedDestinations() );
+			bean.setSelectedDestinations( bean.getCurrentDoc().getSelectedFormats()[getFormatIdx( bean.getCurrentFormat() )].getSelectedDestinations() );
 		}
 
 		// force indicate available destination 
