@@ -447,7 +447,7 @@ public class FormatBean                                 implements java.io.Seria
         }
         catch (IOException ioe)
         {
-            ioe.printStackTrace();
+            throw new IllegalStateException("Unable to serialize format bean", ioe);
         }
         return EncodeUtils.base64Encode(baos.toByteArray());        
     }
