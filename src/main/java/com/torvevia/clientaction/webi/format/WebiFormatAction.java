@@ -135,12 +135,6 @@ public class WebiFormatAction extends CheckSessionAction
         FormatBean bean = new FormatBean();
         String serializedBean = ActionHelper.getParameter( request, dstor, "serializedBean" );
 
-		// see if the object has a pending delta				
-		String oldDelta = dstor != null ? dstor.getStoredDelta(obj.getCUID()) : null;
-		if ( oldDelta != null) {
-		    obj.applyDelta(oldDelta);
-        }     
-
 	    // Recreate the FormatBean from serializedBean, otherwise build it from the publication
         if (serializedBean != null) {
             bean = FormatBean.deserializeDestinationBean(serializedBean);
@@ -169,7 +163,7 @@ public class WebiFormatAction extends CheckSessionAction
 			IInfoObjects docs = traversal.getInfoObjects(infoStore, arIds, "SI_ID, SI_CUID, SI_NAME");
 	        // do we have the objects? 
 	        if (docs.size() == 0) 
-	            throw new SDKException.InvalidObjectID(arIds[0]);
+	            throw new SDKException.InvalidObjectID(arIds.length > 0 ? arIds[0] : pub.getID());
 
 		ReportEngines reportEngines = Utility.getReportEngines(request, getEnterpriseSession(request));
 		ReportEngine engine = Utility.getReportEngine(request, reportEngines, "CrystalEnterprise.Webi");
