@@ -115,7 +115,7 @@ public class WebiModifyAction extends CheckSessionAction
             }
             else if 
             (
-                "".equals(strEntry)
+                (null == strEntry) || "".equals(strEntry)
             )
             {
                 throw new SDKException.InvalidObjectID(id);
@@ -163,6 +163,9 @@ public class WebiModifyAction extends CheckSessionAction
 				dstor.save();
 			}    
         } // (null == temp)
+        else
+            actionSeq = new ActionSequence(dstor, Integer.parseInt(ActionHelper.getParameter(request, temp, "actId")),
+                    ActionHelper.getParameter(request, temp, "ctx"));
 		String contextPath = actionSeq.currentAction().getContextPath();
 		String rpContextPath = ActionHelper.getContextPath(request, contextPath);
 		request.setAttribute("contextPath", rpContextPath);	

@@ -26,6 +26,17 @@ public class WebiModifyActionTest
     }
 
     @Test
+    public void aStepOfAnActionSetResumesFromItsDeltaStore() throws Exception
+    {
+        Host host = new Host(FILE, null);
+        String store = host.step("/webi/modify.do?actId=310&appKind=InfoView&ctx=standalone&objIds=500").changes.get(0);
+        String id = store.replaceAll("(?s).*?SI_ID = (\\d+).*", "$1");
+        Host.Result resumed = host.step(STEP + "&objIds=500&deltaId=" + id);
+        assertEquals(null, resumed.error);
+        assertEquals("include /webi/modify/popApplet.jsp", resumed.dispatch);
+    }
+
+    @Test
     public void htmlAndInteractivePanelsAndMissingArguments() throws Exception
     {
         Host.Result html = new Host(FILE, "Designer").step(STEP + "&objIds=500&strEntry=W500-1");
