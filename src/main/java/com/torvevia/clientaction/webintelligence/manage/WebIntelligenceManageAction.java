@@ -82,6 +82,8 @@ public class WebIntelligenceManageAction extends CheckSessionAction {
       if(!actionSeq.isASingleAction())
       {
         IPluginInfo plugin = infoStore.getPluginMgr().getPluginInfo("CrystalEnterprise.DeltaStore");
+        if(tempColl == null)
+          tempColl = infoStore.newInfoObjectCollection();
         temp = (IInfoObject)tempColl.add(plugin);
         deltaStore  = (IDeltaStore)temp;
         deltaStore.setParentID(infoStore.getSessionFolderID());
