@@ -303,13 +303,12 @@ public class WebIntelligenceManageFormatBean
 		{	
 			format = (IWebTDCFormat) iteratorFormats.next(); 
 	
-			// If nothing matches, the loop ends on the last format, which is then returned. It
-			// returns null only when the collection is empty.
 			if (format.getDataOption() == dataOption)
-				break;
+				return format;
 		}
 		
-		return format; 
+		// If nothing matches, null is returned.
+		return null; 
 	}
 	
 	// page heading
