@@ -1273,6 +1273,8 @@ public class DestinationFormatBean implements Serializable
 		 try
 		 {	   
 			 ois = new java.io.ObjectInputStream( bais );
+			 ois.setObjectInputFilter( java.io.ObjectInputFilter.Config.createFilter(
+				 "java.lang.*;java.util.*;com.torvevia.**;com.crystaldecisions.**;!*" ) );
 			 destBean
 				 = (DestinationFormatBean) ois.readObject();
 			 ois.close();
