@@ -1249,6 +1249,7 @@ public class DestinationFormatBean implements Serializable
 		 catch( java.io.IOException ioe )
 		 {	   
 			 ioe.printStackTrace();
+			 return null;
 		 }
 		 return EncodeUtils.base64Encode( baos.toByteArray() );
 	 }

@@ -332,6 +332,7 @@ public class User_WebiPreferencesBean implements Serializable
         catch (IOException ioe)
         {
             ioe.printStackTrace();
+            return null;
         }
         return EncodeUtils.base64Encode(baos.toByteArray());
     }
