@@ -195,12 +195,17 @@ public class FullClientCachingAction extends CheckSessionAction
           //-----------------------------------------------
           // store the delta and commit
           //-----------------------------------------------
-          String delta = infoObject.getDelta();
-          // store delta for the object
-          deltaStore.setDelta( infoObject.getCUID(), delta );
           // Mid-sequence, only the delta store is committed. The object is committed at the last
-          // step.
-          infoStore.commit( tempColl );
+          // step, or here when a single action has no delta store.
+          if( deltaStore != null )
+          {
+            String delta = infoObject.getDelta();
+            // store delta for the object
+            deltaStore.setDelta( infoObject.getCUID(), delta );
+            infoStore.commit( tempColl );
+          }
+          else
+            infoStore.commit( objs );
 
           // redirect to the next action
           if( null != actionSeq.nextAction() )

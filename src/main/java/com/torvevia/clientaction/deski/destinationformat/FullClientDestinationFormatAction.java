@@ -293,10 +293,15 @@ public class FullClientDestinationFormatAction extends CheckSessionAction {
 						request.getParameter("actId"));
 				}
 				else {
-					this.updateDelta(obj, dstor, isNewObject);
+					if (null != dstor) {
+						this.updateDelta(obj, dstor, isNewObject);
 
-					// Save current doc to temp delta (will restore after last action in sequence)
-					infoStore.commit(tempColl);
+						// Save current doc to temp delta (will restore after last action in sequence)
+						infoStore.commit(tempColl);
+					}
+					else {
+						infoStore.commit(objs);
+					}
 
 					// move to next page
 					if (null != actionSeq.nextAction()) {

@@ -273,8 +273,15 @@ public class FullClientFormatAction extends CheckSessionAction
                 else
                 {
                     // commit this action to the target object
-                    updateDelta(obj, dstor, isNewObject);
-                    infoStore.commit(tempColl);
+                    if (dstor != null)
+                    {
+                        updateDelta(obj, dstor, isNewObject);
+                        infoStore.commit(tempColl);
+                    }
+                    else
+                    {
+                        infoStore.commit(objs);
+                    }
 
                     if (null != actionSeq.nextAction())
                     {

@@ -215,8 +215,13 @@ public class SharedPromptsAction extends CheckSessionAction
       }
       else
       {//more actions follow or single page sequence
-        updateDelta(infoObject, deltaStore, isNewObject);
-        infoStore.commit(tempColl);
+        if(deltaStore != null)
+        {
+          updateDelta(infoObject, deltaStore, isNewObject);
+          infoStore.commit(tempColl);
+        }
+        else
+          infoStore.commit(objs);
         if(null != actionSeq.nextAction())
         {          
           String nextActionUrl = ActionHelper.createActionUrl(request,

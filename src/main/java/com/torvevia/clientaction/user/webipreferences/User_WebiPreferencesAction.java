@@ -170,9 +170,14 @@ public class User_WebiPreferencesAction extends CheckSessionAction
             }
             else
             {
-                String delta = infoObject.getDelta();
-                stored_delta.setDelta(infoObject.getCUID(), delta);
-                stored_delta.save();
+                if (stored_delta != null)
+                {
+                    String delta = infoObject.getDelta();
+                    stored_delta.setDelta(infoObject.getCUID(), delta);
+                    stored_delta.save();
+                }
+                else
+                    infoObject.save();
 
                 // call next action if any
                 if (null != actionSeq.nextAction())

@@ -185,12 +185,17 @@ public class WebiCachingAction extends CheckSessionAction
 				}
 				else
 				{	
-					//store the delta into the temporary object
-					String delta = infoObject.getDelta();
-					deltaStore.setDelta(infoObject.getCUID(), delta);
-					
-					//save the temporary object to the repository
-					infoStore.commit(tempColl);
+					if (deltaStore != null)
+					{
+						//store the delta into the temporary object
+						String delta = infoObject.getDelta();
+						deltaStore.setDelta(infoObject.getCUID(), delta);
+						
+						//save the temporary object to the repository
+						infoStore.commit(tempColl);
+					}
+					else
+						infoStore.commit(objs);
 					
 					// If no action follows, the parent page is notified only in the "singlepage"
 					// context; otherwise nothing is written.

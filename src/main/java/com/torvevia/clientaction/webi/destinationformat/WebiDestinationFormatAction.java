@@ -216,8 +216,11 @@ public class WebiDestinationFormatAction extends CheckSessionAction {
 					dstor.deleteNow();
 				ActionHelper.onDoneOrCancelCallback(response, contextPath, "done", request.getParameter("actId"));
 			} else {
-				updateDelta(obj, dstor, isNewObject);
-				infoStore.commit(tempColl);
+				if ( dstor != null ) {
+					updateDelta(obj, dstor, isNewObject);
+					infoStore.commit(tempColl);
+				} else
+					infoStore.commit(objs);
 				if (null != actionSeq.nextAction()) {
 					// there is a next action
 					String nextActionUrl = ActionHelper.createActionUrl(request, rpContext + actionSeq.nextAction().getContextPath() + actionSeq.nextAction().getUrl(), "" + actionSeq.nextAction().getId(), null);

@@ -235,8 +235,11 @@ public class WebiFormatAction extends CheckSessionAction
 					ActionHelper.onDoneOrCancelCallback(response, contextPath, "done", request.getParameter("actId"));
 
 				} else {
-					updateDelta(obj, dstor, isNewObject);  
-					infoStore.commit(tempColl);
+					if ( dstor != null ) {
+						updateDelta(obj, dstor, isNewObject);  
+						infoStore.commit(tempColl);
+					} else
+						infoStore.commit(objs);
 					
 					if ( null != actionSeq.nextAction() ) {
 						String nextActionUrl = ActionHelper.createActionUrl(request, rpContext + actionSeq.nextAction().getContextPath() + actionSeq.nextAction().getUrl(), actionSeq.nextAction().getId() + "", null);

@@ -160,13 +160,19 @@ public class WebIntelligenceManageAction extends CheckSessionAction {
       manageForm.saveManageOptions(infoObject);
       
       // If more actions follow, or the context is "singlepage", the changes are kept as a delta in
-      // the store and committed through tempColl, and the document itself stays unsaved. Otherwise
-      // the document is saved directly and the temporary store is deleted.
+      // the store and committed through tempColl, and the document itself stays unsaved unless
+      // there is no store. Otherwise the document is saved directly and the temporary store is
+      // deleted.
       if(null != actionSeq.nextAction() || "singlepage".equals(actionSeq.getContext()))
       {
-        String delta = infoObject.getDelta();
-        deltaStore.setDelta(infoObject.getCUID(), delta);
-        infoStore.commit(tempColl);
+        if(deltaStore != null)
+        {
+          String delta = infoObject.getDelta();
+          deltaStore.setDelta(infoObject.getCUID(), delta);
+          infoStore.commit(tempColl);
+        }
+        else
+          infoObject.save();
 
         if(!saveOnly)
         {
