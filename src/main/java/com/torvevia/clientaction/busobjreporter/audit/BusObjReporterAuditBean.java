@@ -82,18 +82,14 @@ public class BusObjReporterAuditBean extends ClientActionPageBean
 		   IInfoObjects objs = ClientUtils.getInfoStore( getEnterpriseSession() )
 				   .query("select SI_AUDIT_EVENTS, SI_AUDIT_EVENT_DETAILS from ci_systemobjs where si_CUID = 'AeHyJWuFc.ZBtRbWjdyagfs'");
 	   
-		   // If the query finds no object or more than one, audEventInfo stays null and the method
-		   // returns early. Both lists are then left empty, though auditEnabled has already been
-		   // read.
+		   // If the query finds no object or more than one, audEventInfo stays null. No event is
+		   // then listed, but the enabled events are still read so that a save keeps them.
 		   if ( objs != null)
 			   if ( objs.size() == 1)
 				   audEventInfo = (IAuditEventInfo)objs.get(0);
 	   }
 	   
-	   if ( null == audEventInfo) 
-		   return;
-	   
-	   IAuditEvents audEvents = audEventInfo.getAuditEvents();
+	   IAuditEvents audEvents = ( null == audEventInfo) ? null : audEventInfo.getAuditEvents();
 	   
 	   PropertyBag infoObjectProperties = (PropertyBag) getInfoObject().properties();
 	   PropertyBag bag =   
@@ -106,7 +102,7 @@ public class BusObjReporterAuditBean extends ClientActionPageBean
 	   Locale locale = getProductLocale();
 	   IntegerProps eventProps = new IntegerProps( bag, false );
 	   Iterator iter = eventProps.iterator();
-	   while ( iter.hasNext() ){
+	   while ( audEvents != null && iter.hasNext() ){
 		   Integer eventId = (Integer)iter.next();
 		   // The value is the id as a string, so it matches the entries of auditEnabledSelected
 		   // when the form marks selections.
