@@ -73,7 +73,7 @@ public class WebiModifyAction extends CheckSessionAction
 		Locale loc = getProductLocale(request);
 		ResourceBundle bundle = ResourceBundle.getBundle("com.torvevia.clientaction.shared.ARResources", loc);
 
-        if (arrp.isWebiHtmlReportPanelAllowed() == false &&  arrp.isWebiDrillModeAllowed() == false && arrp.isWebiJavaReportPanelAllowed() == false && arrp.isWebiOfflineApplicationAllowed() == false)
+        if (arrp.isWebiHtmlReportPanelAllowed() == false &&  arrp.isWebiQueryHTMLPanelAllowed() == false && arrp.isWebiJavaReportPanelAllowed() == false && arrp.isWebiOfflineApplicationAllowed() == false)
 		{
 			String errMsg = bundle.getString("error.noaccess.rightsForReportPanel");
 			ActionHelper.handleException(new Exception(errMsg),request, response, request.getParameter("service") + "?service=" + "error");
@@ -364,7 +364,7 @@ public class WebiModifyAction extends CheckSessionAction
 		List idParts = Utility.split(instanceID, ",");
 		AppletItem item = new AppletItem();
 		item.setWISession((String)idParts.get(0));
-		item.setCDZSession(instanceID);
+		item.setCDZSession((String)idParts.get(1));
 		item.setDocID(objID);
         item.setNewDocument(bSearchQuery);
         

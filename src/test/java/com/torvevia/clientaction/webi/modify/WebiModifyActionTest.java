@@ -21,7 +21,7 @@ public class WebiModifyActionTest
         AppletItem applet = (AppletItem) r.attributes.get("appletparams");
         assertEquals("500", applet.getDocID());
         assertEquals("UnivCUID=AC620;UnivName=Retail", applet.getConnection());
-        assertTrue(applet.getCDZSession(), applet.getCDZSession().startsWith(applet.getWISession() + ",") && applet.getCDZSession().contains("500"));
+        assertTrue(applet.getCDZSession(), applet.getCDZSession().startsWith("CDZ") && applet.getCDZSession().contains("500"));
         assertEquals("Sales", r.attributes.get("headerTitle"));
     }
 
