@@ -966,7 +966,7 @@ public class FullClientDestinationFormatAction extends CheckSessionAction {
 		}
 		else {
 			//	set rest destinations
-			bean.setSelectedDestinations(bean.getCurrentDoc().getSelectedFormats()[0]
+			bean.setSelectedDestinations(bean.getCurrentDoc().getSelectedFormats()[getFormatIdx(bean.getCurrentFormat())]
 					.getSelectedDestinations());
 		}
 
