@@ -193,7 +193,7 @@ public class FullClientFormatAction extends CheckSessionAction
             // InfoObjects array
             if (docs.size() == 0)
             {
-                throw new SDKException.InvalidObjectID(arIds[0]);
+                throw new SDKException.InvalidObjectID(arIds.length > 0 ? arIds[0] : pub.getID());
             }
             int j;
             ReportEngines reportEngines = Utility.getReportEngines(request, getEnterpriseSession(request));
