@@ -432,6 +432,8 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
             IPublicationDocumentProfileTargets docPFTargets = pubObj
                     .getPublicationDocumentProfileTargets();
             IPublicationDocumentProfileTarget docT1 = docPFTargets.getDocumentProfileTarget(documentID);
+            if (docT1 == null)
+                return result;
             IPublicationDocumentVariableMappings mappings = docT1.getVariableMappings();
 
             //Get the full list of profiles available for this publication.
@@ -1077,6 +1079,8 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
             pubObj.getPublicationDocumentProfileTargets();
         IPublicationDocumentProfileTarget docT1 =
             docPFTargets.getDocumentProfileTarget(reportID);
+        if (docT1 == null)
+            return null;
         IPublicationDocumentVariableMappings mappings = docT1.getVariableMappings();
         Iterator iter = mappings.iterator();
         while (iter.hasNext())
