@@ -35,9 +35,9 @@ public class DocumentGlobalTargets
     public void select(String targetName)
     {
         unselectedTargets.remove(targetName);
-        // Selecting a name that is already selected adds it a second time. isSeledtedAlready can
-        // check first.
-        selectedTargets.add(targetName);
+        // A name that is already selected is not added a second time.
+        if (!selectedTargets.contains(targetName))
+            selectedTargets.add(targetName);
     }
 
     public boolean isSeledtedAlready(String targetName)
