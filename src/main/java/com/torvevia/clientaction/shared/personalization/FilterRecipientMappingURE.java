@@ -22,6 +22,8 @@ class FilterRecipientMappingURE
         super(request, selectedDocs);
         List rootNodes = getRootNodes();
         ColumnList listColumns = getListColumns();
+        if (rootNodes == null || listColumns == null)
+            return;
         ColumnInfo reportFieldColInfo = new ColumnInfo();
         reportFieldColInfo.setWidth(250);
         String headerString = PersonalizationBean.getString("personalization.report.field");

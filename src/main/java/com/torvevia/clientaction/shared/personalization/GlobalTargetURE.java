@@ -22,6 +22,8 @@ class GlobalTargetURE
         super(request, selectedDocs);
         List rootNodes = getRootNodes();
         ColumnList listColumns = getListColumns();
+        if (rootNodes == null || listColumns == null)
+            return;
         GlobalTargetColumn gtColumn = GlobalTargetColumn.createGlobalTargetColumn(publicationReports);
         for (int i = 0; i < rootNodes.size(); i ++)
         {

@@ -17,6 +17,9 @@ class GlobalTargetURE
 		super (request, docIds);
 		final List rootNodes = getRootNodes();
 		final ColumnList listColumns = getListColumns();
+		if (rootNodes == null || listColumns == null) {
+			return;
+		}
 		// One column instance is added to every root node and to the overall column list, so all
 		// of them render through the same object.
 		final GlobalTargetColumn gtColumn = GlobalTargetColumn.createGlobalTargetColumn (publicationReports);
