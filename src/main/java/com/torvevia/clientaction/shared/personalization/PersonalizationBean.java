@@ -592,6 +592,8 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
         if( publicationReport == null )
             return;
         ReportField reportField = createReportField(pubObj, Integer.parseInt(docId), newFieldName, null, null, null, entMappingChoicesForFilter, dynMappingChoices);
+        if( reportField == null )
+            return;
         publicationReport.getReportFields().add(reportField);
         
         filterState.makeFieldVisible( Integer.valueOf(docId), newFieldName );
@@ -675,6 +677,8 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
     	        IPublication pubObj = (IPublication) getInfoObject();
     	        
     			newField = createReportField(pubObj, Integer.parseInt(docId), newFieldName, null, null, null, entMappingChoicesForFilter, dynMappingChoices);
+    			if( newField == null )
+    				return;
     			publicationReport.getReportFields().add(newField);
     		}
     		
@@ -753,6 +757,8 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
     		if (fieldName != null && !fieldName.equals("")){
     			String profileName = GetProfileName(pubObj, profileID);
     			ReportField reportField = createReportField(pubObj, reportID, fieldName, null, null, null, entMappingChoicesForFilter, dynMappingChoices);
+    			if( reportField == null )
+    				continue;
     			reportField.setCurrentEnterpriseRecipientMapping(profileName);
     	        fields.add(reportField);
     		}    		
