@@ -924,7 +924,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
       setReportId(id);
     }
     String sourceName = eventHandlerInfo.getSourceName();
-    if( null != sourceName && sourceName != "") {
+    if( null != sourceName && !sourceName.equals("")) {
       setReportDPName(sourceName);
     }
     // m_dataProvider must be non-null here, since it comes from the "class" request parameter.
