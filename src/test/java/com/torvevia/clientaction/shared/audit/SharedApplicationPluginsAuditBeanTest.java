@@ -24,12 +24,15 @@ public class SharedApplicationPluginsAuditBeanTest
     }
 
     @Test
-    public void withoutTheAuditEventInfoObjectBothBeansListNoEvents() throws Exception
+    public void withoutTheAuditEventInfoObjectBothBeansListNoEventsButKeepTheEnabledOnes() throws Exception
     {
         Host host = new Host("src/test/resources/audit-no-event-info.txt", null);
         Host.Result shared = host.step("sharedApplicationPluginsAuditBean?objIds=100");
-        assertTrue(shared.page, shared.page.contains("{auditEnabled=true, auditEnabledSelected=[], auditEvents=[]"));
+        assertTrue(shared.page, shared.page.contains("{auditEnabled=true, auditEnabledSelected=[1001], auditEvents=[], title=WebIntelligence"));
         Host.Result reporter = host.step("busObjReporterAuditBean?objIds=101");
-        assertEquals("busObjReporterAuditBean: BusObjReporterAuditBean{auditEnabled=true, auditEnabledSelected=[], auditEvents=[]}", reporter.page);
+        assertEquals("busObjReporterAuditBean: BusObjReporterAuditBean{auditEnabled=true, auditEnabledSelected=[1002], auditEvents=[]}", reporter.page);
+
+        String saved = host.step("sharedApplicationPluginsAuditBean.update?objIds=100&auditEnabled=true").changes.get(0).replaceAll("\\s+", " ");
+        assertTrue(saved, saved.contains("SI_ENABLED_AUDIT_EVENTS SI_TOTAL = 1 1 = 1001"));
     }
 }
