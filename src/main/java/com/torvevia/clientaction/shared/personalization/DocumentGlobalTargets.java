@@ -40,7 +40,7 @@ public class DocumentGlobalTargets
             selectedTargets.add(targetName);
     }
 
-    public boolean isSeledtedAlready(String targetName)
+    public boolean isSelectedAlready(String targetName)
     {
         return selectedTargets.contains(targetName);
     }
