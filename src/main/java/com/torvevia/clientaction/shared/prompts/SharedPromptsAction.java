@@ -569,7 +569,7 @@ public class SharedPromptsAction extends CheckSessionAction
 					arrSelectedValues = objPrompt.getCurrentValues();
 			}
 			//Truncate string to have max 600 chars
-      StringBuffer selectedValues = new StringBuffer(600);
+      StringBuffer selectedValues = new StringBuffer(SharedPromptsBean.PROMPT_TOOLTIP_SIZE);
 			if(arrSelectedValues != null)
 			{        
 				for(int h=0;h<arrSelectedValues.length;h++)
@@ -579,11 +579,11 @@ public class SharedPromptsAction extends CheckSessionAction
 					  selectedValues.append(PROMPT_SEP);
 				  // Appending stops once the text passes 600 characters, and the substring below
 				  // cuts it back to exactly 600. Values "a" and "b" give "a; b".
-				  if(selectedValues.length() > 600 )
+				  if(selectedValues.length() > SharedPromptsBean.PROMPT_TOOLTIP_SIZE )
 				  	break;
 			  }
 		  }
-      String txtPrompt = selectedValues.length() > 600 ? selectedValues.substring(0,600) : selectedValues.toString();
+      String txtPrompt = selectedValues.length() > SharedPromptsBean.PROMPT_TOOLTIP_SIZE ? selectedValues.substring(0,SharedPromptsBean.PROMPT_TOOLTIP_SIZE) : selectedValues.toString();
       docWrap.addPrompt(new SharedPromptsBean.PromptInfo(arrPromptNames[l-1][0], txtPrompt, objPrompt.isOptional()));
     }
     return docWrap;
