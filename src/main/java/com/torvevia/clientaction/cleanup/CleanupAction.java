@@ -83,7 +83,7 @@ public class CleanupAction extends Action
 
     while(e.hasMoreElements())
     {
-      String paramName = (String) e.nextElement().toString();
+      String paramName = e.nextElement().toString();
       session.removeAttribute(paramName);
     }
   }

@@ -265,7 +265,7 @@ public class AdministrationLogic {
         // relies on it being at index 0.
         IInfoObjects newObjs = iStore.newInfoObjectCollection();
         IPluginInfo pluginInfo = iStore.getPluginMgr().getPluginInfo(progID);
-        IInfoObject newObj = (IInfoObject) newObjs.add(pluginInfo);
+        IInfoObject newObj = newObjs.add(pluginInfo);
         newObj.setTitle(title);
         newObj.setDescription(desc);
         newObj.setKeyword(keywords);

@@ -45,7 +45,7 @@ public class LanguageUtils
 
       // Returns null when either argument is null or the object lacks the property. Otherwise the
       // property value must be a property bag, or the cast below fails.
-      IProperty props = (IProperty)infoObject.properties().getProperty(property);
+      IProperty props = infoObject.properties().getProperty(property);
 
       if (props == null)
          return null;
@@ -125,7 +125,7 @@ public class LanguageUtils
 
       // False for a null object or one without SI_LOC_CHILD. Otherwise the value must be a
       // Boolean.
-      IProperty props = (IProperty)infoObject.properties().getProperty(SI_LOC_CHILD);
+      IProperty props = infoObject.properties().getProperty(SI_LOC_CHILD);
       if (props == null)
          return false;
 
@@ -266,7 +266,7 @@ public class LanguageUtils
 
          // Returns the master (SI_ID=id) plus its children along MULTILANG_RELATION, each with
          // SI_LOC_ORIGINAL_LOCALE. The result is null on a null store or any query failure.
-         IInfoObjects parentObjects = (IInfoObjects)infoStore.query(sQuery);
+         IInfoObjects parentObjects = infoStore.query(sQuery);
          
          return parentObjects;           
       }
@@ -356,7 +356,7 @@ public class LanguageUtils
          IInfoObjects infoObjects = null;
          try
          {
-            infoObjects = (IInfoObjects)infoStore.query(query);            
+            infoObjects = infoStore.query(query);            
          }
          catch (SDKException SDKex)
          {
@@ -512,7 +512,7 @@ public class LanguageUtils
    {
       String langCode = null;
       // infoObject must not be null. The result is null when SI_LOC_ORIGINAL_LOCALE is absent.
-      IProperty langCodeProp = (IProperty)infoObject.properties().getProperty(SI_LOC_LOCALE);
+      IProperty langCodeProp = infoObject.properties().getProperty(SI_LOC_LOCALE);
       if (langCodeProp != null)
          langCode = (String)langCodeProp.getValue();
       return langCode;
@@ -646,7 +646,7 @@ public class LanguageUtils
                for(Iterator it = nameProperties.keySet().iterator(); it.hasNext();)
                {
                   Object key = it.next();
-                  IProperty lang = (IProperty)nameProperties.getProperty(key);
+                  IProperty lang = nameProperties.getProperty(key);
                   String langName = CePropertyID.idToName(lang.getID());
                   // The new bag is keyed by language name, taken from each title property's ID
                   // with idToName.
@@ -760,7 +760,7 @@ public class LanguageUtils
 
          // Example result: "12, 34, 56", with master and children in query order. The result is
          // empty on a null store, no results or any failure.
-         IInfoObjects infoObjects = (IInfoObjects)infoStore.query(sQuery);
+         IInfoObjects infoObjects = infoStore.query(sQuery);
          if (infoObjects.size() > 0)
          {
             for (Iterator it = infoObjects.iterator(); it.hasNext();)

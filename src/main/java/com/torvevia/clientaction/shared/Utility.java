@@ -188,7 +188,7 @@ public class Utility
     {
         Object result = null;
 
-        IProperty prop = (IProperty) properties.getProperty(key);
+        IProperty prop = properties.getProperty(key);
         if( prop != null )
             result = prop.getValue();
         return result;
@@ -219,7 +219,7 @@ public class Utility
         // SI_OWNER must be among the queried properties, as it is in the listUniverses query;
         // getProperty's result is dereferenced without a null check.
         item.setOwner((String)(universe.properties().getProperty(CePropertyID.SI_OWNER)).getValue());
-        item.setDescription((String)universe.getDescription());
+        item.setDescription(universe.getDescription());
 
         // The cast requires the object to implement IUniverse; listUniverses passes only
         // SI_KIND='Universe' results.
@@ -241,7 +241,7 @@ public class Utility
         // the sort property goes into the query text, so only plain property names are accepted
         if( !sortProp.matches("[A-Za-z_][A-Za-z0-9_]*") )
             sortProp = "SI_NAME";
-            String sortOrder = (String) request.getParameter("sortOrder");
+            String sortOrder = request.getParameter("sortOrder");
         // Anything other than exactly "DESC" becomes "", which leaves the query ascending.
         if( (sortOrder == null) || (sortOrder.equals("DESC")==false) )
                     sortOrder = "";
@@ -279,7 +279,7 @@ public class Utility
                 "SI_KIND=\'Universe\' " + queryAnd,
                 sortProp + " " + sortOrder + ",SI_ID " + sortOrder);
 
-            results = (IInfoObjects) traversal.getInfoObjects( iStore, universeQuery);
+            results = traversal.getInfoObjects( iStore, universeQuery);
             // An empty first page leaves parentIds empty, so the folder query below is skipped and
             // the list is empty.
             if( results.size() == 0 )
@@ -296,7 +296,7 @@ public class Utility
 
             allUniverses.add( results );
             IInfoObject lastUniverse = (IInfoObject)results.get( results.size()-1 );
-            IProperties properties = (IProperties)lastUniverse.properties();
+            IProperties properties = lastUniverse.properties();
             // The sort property's value is cast to String, so sortby must name a text property
             // that every universe carries. The result of getProperty is dereferenced without a
             // null check.
@@ -335,7 +335,7 @@ public class Utility
                     "SI_KIND=\'Folder\' AND SI_ID IN(" + parents + ") " + queryAnd,
                     "SI_ID");
 
-                results = (IInfoObjects) traversal.getInfoObjects( iStore, folderPathQuery );
+                results = traversal.getInfoObjects( iStore, folderPathQuery );
                 if( results.size() == 0 )
                     break;
                 allFolders.add( results );
@@ -587,7 +587,7 @@ public class Utility
         IProperties info    = iObj.getProcessingInfo().properties();
         Property formatInfoProps = (Property)info.getProperty(PropertyIDs.SI_FORMAT_INFO);
         if(formatInfoProps != null){
-            PropertyBag formatOptions = (PropertyBag)formatInfoProps.getPropertyBag();
+            PropertyBag formatOptions = formatInfoProps.getPropertyBag();
             format = formatOptions.getString(PropertyIDs.SI_FORMAT);
         }
         else {
@@ -725,7 +725,7 @@ public class Utility
     public static Object getPropertyValue(IProperties properties, Object key)
     {
         Object result = null;
-        IProperty prop = (IProperty) properties.getProperty(key);
+        IProperty prop = properties.getProperty(key);
         if( prop != null )
             result = prop.getValue();
 
@@ -840,7 +840,7 @@ public class Utility
       String paramStr = "";
       List _values = null;
 
-      IProperties info = (IProperties)iObj.getProcessingInfo().properties();
+      IProperties info = iObj.getProcessingInfo().properties();
       // Expects SI_FULLCLIENT_PROMPTS in the processing info, as the property is dereferenced
       // without a null check. It is an array addressed through SI_TOTAL, one element per prompt,
       // each holding its values under SI_VALUES.
@@ -1226,7 +1226,7 @@ public class Utility
        IProperties props =null;
 
        // See if Saved Props exist
-       IProperty prop = (IProperty) infoObject.properties().getProperty("SI_DATA");
+       IProperty prop = infoObject.properties().getProperty("SI_DATA");
        // SI_DATA is created as an empty property collection only when the user has none.
        if( null == prop) {
            props = infoStore.newPropertyCollection();

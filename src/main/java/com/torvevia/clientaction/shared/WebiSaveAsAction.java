@@ -79,7 +79,7 @@ public class WebiSaveAsAction extends CheckSessionAction {
 		String context = ActionHelper.getContextPath(request, "/");
 		String additionalHeader = "";
 		String appletSave = request.getParameter("isAppletSave");
-		String sEntry = (String) request.getParameter("sEntry");
+		String sEntry = request.getParameter("sEntry");
 		String sDocId = request.getParameter("id");
 		String url = context + GENERIC_SAVE + "?";
 		if ((sDocId != null) && (!sDocId.equals(""))) {

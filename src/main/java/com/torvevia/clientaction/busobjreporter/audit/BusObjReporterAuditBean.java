@@ -115,7 +115,7 @@ public class BusObjReporterAuditBean extends ClientActionPageBean
 	   eventProps = new IntegerProps( bag, false );
 	   Iterator iter1 = eventProps.iterator();
 	   while ( iter1.hasNext() ){
-		   Object eventId = (Object)iter1.next();
+		   Object eventId = iter1.next();
 		   this.auditEnabledSelected.add( eventId.toString());
 		   
 				  

@@ -605,7 +605,7 @@ public class EditTargetBean extends ClientActionPageBean
                         + folderId;
                     // An empty folder has no child to start from, so the folder is read by its own
                     // ID.
-                    IInfoObjects result = (IInfoObjects) infoStore.query(queryString);
+                    IInfoObjects result = infoStore.query(queryString);
 
                     // The result should have only one object - get it
                     parent = (IInfoObject) result.get(0);
@@ -682,7 +682,7 @@ public class EditTargetBean extends ClientActionPageBean
             IInfoStore infoStore = ClientUtils.getInfoStore(getEnterpriseSession());
             String queryString = "select SI_ID, SI_PARENTID from CI_INFOOBJECTS, CI_APPOBJECTS where SI_ID="
                 + objectId;
-            IInfoObjects result = (IInfoObjects) infoStore.query(queryString);
+            IInfoObjects result = infoStore.query(queryString);
             // An ID with no match falls back to the root folder.
             if (result.isEmpty() == false)
             {
@@ -704,7 +704,7 @@ public class EditTargetBean extends ClientActionPageBean
             IInfoStore infoStore = ClientUtils.getInfoStore(getEnterpriseSession());
             // The root folder is looked up by a fixed CUID, and the first match is used.
             String queryString = "select SI_ID, SI_PARENTID from CI_APPOBJECTS where SI_CUID='AWcPjwbDdBxPoXPBOUCsKkk'";
-            IInfoObjects result = (IInfoObjects) infoStore.query(queryString);
+            IInfoObjects result = infoStore.query(queryString);
 
             if (result.getResultSize() > 0)
                 return ((IInfoObject) result.get(0)).getID();
@@ -743,7 +743,7 @@ public class EditTargetBean extends ClientActionPageBean
             try
             {
                 IInfoStore infoStore = ClientUtils.getInfoStore(getEnterpriseSession());
-                items = (IInfoObjects) infoStore.query(queryString);
+                items = infoStore.query(queryString);
             }
             catch (SDKException e)
             {

@@ -92,7 +92,7 @@ public class ReportConversionToolManageBean extends ClientActionPageBean {
 		do {
 			// This pages by name. Each query asks for names after the last one already seen. When
 			// getResultSize exceeds the batch size, another round follows.
-			IInfoObjects conns = (IInfoObjects) ClientUtils.getInfoStore(getEnterpriseSession()).query("SELECT SI_ID, SI_NAME, SI_KIND, SI_PARENT_FOLDER_CUID FROM CI_APPOBJECTS WHERE SI_PARENT_FOLDER_CUID='AZVXOgKIBEdOkiXzUuybja4'" +
+			IInfoObjects conns = ClientUtils.getInfoStore(getEnterpriseSession()).query("SELECT SI_ID, SI_NAME, SI_KIND, SI_PARENT_FOLDER_CUID FROM CI_APPOBJECTS WHERE SI_PARENT_FOLDER_CUID='AZVXOgKIBEdOkiXzUuybja4'" +
 					"AND SI_NAME > '" + quoteLiteral(lastName) + "' AND SI_KIND='MetaData.DataConnection' ORDER BY SI_NAME");
 	        hasMore = (conns.getResultSize() > conns.size());
 	        Iterator connectionsIter = conns.iterator();

@@ -221,7 +221,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
 		// Do the one-time initialization for this session.
 		if (initialLoad) {
 			m_userPrefs = UserPreference.getUserPrefParameters(request);
-			m_session = (IEnterpriseSession) ActionHelper
+			m_session = ActionHelper
 					.getEnterpriseSession(request);
 			m_appServiceURL = (String) params.get("service");
 			m_appKind = (String) params.get("appKind");
@@ -365,7 +365,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
 		} 
 		else if ("changedpName".equals((String)params.get(REFRESH))) {
 			// set the dp name from the listbox
-			setReportDPName((String)request.getParameter("dpName"));
+			setReportDPName(request.getParameter("dpName"));
             m_resultSet = getRecipientResultSet(m_reportDPName, getReportId(),
                     m_dp, "", "", getEnterpriseSession(), getProductLocale());
             m_reportError = "";
@@ -762,9 +762,9 @@ public class SharedDataProviderBean implements java.io.Serializable {
 		
 		// Without a deltaId the collection is empty and InvalidObjectID is thrown, so every caller
 		// needs a deltaId. Only the first object is used.
-		if (null != (String) request.getParameter("deltaId")
-				&& !"".equals((String) request.getParameter("deltaId")))
-			tempObjIds = new int[] { Integer.parseInt((String) request
+		if (null != request.getParameter("deltaId")
+				&& !"".equals(request.getParameter("deltaId")))
+			tempObjIds = new int[] { Integer.parseInt(request
 					.getParameter("deltaId")) };
 		IInfoStore infoStore = ClientUtils.getInfoStore(m_session);
 		IInfoObjects tempColl = (tempObjIds == null) ? infoStore
@@ -777,7 +777,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
 													// will have only one
 													// element
 		} else {
-			throw new SDKException.InvalidObjectID((String) request
+			throw new SDKException.InvalidObjectID(request
 					.getParameter("deltaId"));
 		}
 		return temp;
@@ -791,8 +791,8 @@ public class SharedDataProviderBean implements java.io.Serializable {
 
 		IInfoObject infoObject = null;
 		IInfoObjects objs = null;
-		String infoObjId = (String) (ActionHelper.getParameter(request,
-				deltaStore, "objIds"));
+		String infoObjId = ActionHelper.getParameter(request,
+				deltaStore, "objIds");
 		// An empty objIds means a new object, built from newObjKind and the stored "newObjDelta".
 		if (infoObjId != null && !infoObjId.equals("")) {
 			// We are editing an existing object.
@@ -819,7 +819,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
 			infoObject = (IInfoObject) objs.get(0);
 		} else {
 			// We are creating a new object.
-			String kind = (String) request.getParameter("newObjKind");
+			String kind = request.getParameter("newObjKind");
 			objs = getNewInfoObjectsFromDelta((IDeltaStore) deltaStore, kind);
 			infoObject = (IInfoObject) objs.get(0);
 		}
@@ -1020,7 +1020,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
 			if (m_resultSet != null) {
 				IDeltaStore deltaStore = (IDeltaStore) getDeltaStore(request);
 
-				IInfoObject infoObject = (IInfoObject) getInfoObject(request,
+				IInfoObject infoObject = getInfoObject(request,
 						deltaStore);
 				setObjectProperties(infoObject);
 
@@ -1134,7 +1134,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
         while (users.hasNext()) {
           edrs.add(users.next());
         }
-        IPublicationDynamicRecipients idrs = (IPublicationDynamicRecipients) pub
+        IPublicationDynamicRecipients idrs = pub
             .getDynamicRecipients();
         users = m_selectedRecipients.keySet().iterator();
         while (users.hasNext()) {
@@ -1143,7 +1143,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
       }
     } else {
       if (!getUseEntireList()) {
-        IPublicationDynamicRecipients idrs = (IPublicationDynamicRecipients) pub
+        IPublicationDynamicRecipients idrs = pub
             .getDynamicRecipientsReRun();
         Iterator users = m_selectedRecipients.keySet().iterator();
         while (users.hasNext()) {
@@ -1303,7 +1303,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
 
 			// The data provider name is taken from the current request, not from the bean's
 			// selection.
-			String reportDPName = (String)request.getParameter("dpName");
+			String reportDPName = request.getParameter("dpName");
 			String searchType = searchEvent.getSearchTypeId();
 			String searchKeyword = searchEvent.getSearchText();
 
@@ -1712,7 +1712,7 @@ public class SharedDataProviderBean implements java.io.Serializable {
 		// Create and return the infoobjects that make up the new info object
 		IInfoObjects infoObjectsCollection = ClientUtils.getInfoStore(m_session)
 				.newInfoObjectCollection();
-		IInfoObject newObject = (IInfoObject) infoObjectsCollection.add(plugin);
+		IInfoObject newObject = infoObjectsCollection.add(plugin);
 		// The update timestamp is set on the blank object before the stored delta is applied.
 		newObject.properties().setProperty(CePropertyID.SI_UPDATE_TS,
 				new java.util.Date());

@@ -37,7 +37,7 @@ public class WebiOpenDoc
 			{
 				if( rptObj.getProcessingInfo().properties().get( "SI_WEBI_PROMPTS" ) != null )
 				{
-					List rptParams = (List) webiProcInfo.getPrompts();
+					List rptParams = webiProcInfo.getPrompts();
 
 					// For each parameter in iURLNames, we need all values
 					// defined in iURLValues
@@ -61,7 +61,7 @@ public class WebiOpenDoc
 							{
 								//1st check the size
 								List iURLValues = (List) iURLValuesArray[arrayN];
-								List values = (List) parameter.getValues();
+								List values = parameter.getValues();
 								// A match needs the same number of values, with every stored value
 								// present in the URL list as a string. Order is ignored, so [A,B]
 								// matches [B,A].

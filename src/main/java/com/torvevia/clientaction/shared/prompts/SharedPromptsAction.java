@@ -135,15 +135,15 @@ public class SharedPromptsAction extends CheckSessionAction
       if(null != delta)
         infoObject.applyDelta(delta);
       actionSeq = new ActionSequence(deltaStore,
-        Integer.parseInt(ActionHelper.getParameter(request, (IInfoObject)temp, "actId")),
-        ActionHelper.getParameter(request, (IInfoObject)temp, "ctx"));
+        Integer.parseInt(ActionHelper.getParameter(request, temp, "actId")),
+        ActionHelper.getParameter(request, temp, "ctx"));
     }
     else
     {
       actionSeq = new ActionSequence(
-        Integer.parseInt(ActionHelper.getParameter(request, (IInfoObject)temp, "actId")),
-        ActionHelper.getParameter(request, (IInfoObject)temp, "ctx"), request.getParameter("appKind"), infoStore,
-        ActionHelper.parseObjIds(ActionHelper.getParameter(request, (IInfoObject)temp, "objIds")),
+        Integer.parseInt(ActionHelper.getParameter(request, temp, "actId")),
+        ActionHelper.getParameter(request, temp, "ctx"), request.getParameter("appKind"), infoStore,
+        ActionHelper.parseObjIds(ActionHelper.getParameter(request, temp, "objIds")),
         getProductLocale(request));
       // A sequence of several actions needs a temporary delta store in the session folder to carry
       // state between pages. A single action keeps no delta, so it passes the update timestamp on
@@ -305,7 +305,7 @@ public class SharedPromptsAction extends CheckSessionAction
           else
             continue;
         }        
-        int docID = (Integer)id;
+        int docID = id;
         DocumentInstance doc = null;
         if("Webi".equals(currentObjKind))
         {
@@ -405,7 +405,7 @@ public class SharedPromptsAction extends CheckSessionAction
     // sEntry is the storage token of a document that is already open. init is false, so only the
     // values currently entered are shown.
     DocumentInstance doc = reportEngines.getDocumentFromStorageToken(sEntry);
-    String docID = (String)doc.getProperties().getProperty("docrepoid");
+    String docID = doc.getProperties().getProperty("docrepoid");
     SharedPromptsBean.DocumentWrapper docWrap =  copyDocPromptsToBean(doc, sEntry, Integer.parseInt(docID), false);
     promptsBean.updateDocPrompts(docWrap);
   }
@@ -508,7 +508,7 @@ public class SharedPromptsAction extends CheckSessionAction
   */
   private SharedPromptsBean.DocumentWrapper copyDocPromptsToBean(DocumentInstance doc, String strEntry, int docID, boolean init) throws SDKException
   {
-    SharedPromptsBean.DocumentWrapper docWrap = new SharedPromptsBean.DocumentWrapper(docID, strEntry, (String)doc.getProperties().getProperty("name"));
+    SharedPromptsBean.DocumentWrapper docWrap = new SharedPromptsBean.DocumentWrapper(docID, strEntry, doc.getProperties().getProperty("name"));
     Prompts arrPrompts = doc.getPrompts();
     int iNbPrompts = arrPrompts.getCount();
 		// Marks prompt names that occur more than once in the document, ignoring case, and flags

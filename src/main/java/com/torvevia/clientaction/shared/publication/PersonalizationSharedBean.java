@@ -995,7 +995,7 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
                 int profileID = GetProfileID(pubObj, profileName);
                 if (profileID != 0) { // otherwise we don't have access rights to the profile
                     IPublicationDocumentVariableMapping mapping
-                            = (IPublicationDocumentVariableMapping) mappings.add();
+                            = mappings.add();
                     mapping.setProfileID(profileID);
                 }
             }
@@ -1036,7 +1036,7 @@ public class PersonalizationSharedBean extends ClientActionPageBean  implements 
                 {
                     if (null==docVarMapping)
                     {
-                        docVarMapping = (IPublicationDocumentVariableMapping) mappings.add();
+                        docVarMapping = mappings.add();
                     }
                     docVarMapping.setProfileID(profileID);
                     docVarMapping.setVariableName(currentFieldName);

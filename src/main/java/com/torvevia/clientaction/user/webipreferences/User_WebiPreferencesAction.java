@@ -44,7 +44,7 @@ public class User_WebiPreferencesAction extends CheckSessionAction
         IInfoObject    infoObject       = null;
         IDeltaStore stored_delta = null;
         ActionSequence actionSeq   = null;
-        String request_appKind = (String)request.getParameter("appKind");
+        String request_appKind = request.getParameter("appKind");
         IEnterpriseSession entSession = this.getEnterpriseSession(request);
         IInfoStore iStore = this.getInfoStore(request);
         IInfoObjects appObjs = iStore.query("SELECT STATIC FROM CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE (SI_PARENTID = 99 AND SI_KIND in ('WebIntelligence')) OR (SI_ID='"+entSession.getUserInfo().getUserID()+"')");
@@ -66,13 +66,13 @@ public class User_WebiPreferencesAction extends CheckSessionAction
         if (tempColl.size() > 0)
             temp = (IInfoObject)tempColl.get(0);
 
-        String cmd = (String)request.getParameter("cmd");
+        String cmd = request.getParameter("cmd");
 
         // restore the action sequence and any pending delta from the stored delta object
         if (null != temp)
         {
             stored_delta = (IDeltaStore)temp;
-            String delta = (String)stored_delta.getStoredDelta(infoObject.getCUID());
+            String delta = stored_delta.getStoredDelta(infoObject.getCUID());
             if (delta != null)
             {
                 infoObject.applyDelta(delta);
@@ -95,7 +95,7 @@ public class User_WebiPreferencesAction extends CheckSessionAction
             if (!actionSeq.isASingleAction())
             {
                 // store the action chain on a delta store object so later steps can retrieve it
-                IPluginInfo plugin = (IPluginInfo)iStore.getPluginMgr().getPluginInfo("CrystalEnterprise.DeltaStore");
+                IPluginInfo plugin = iStore.getPluginMgr().getPluginInfo("CrystalEnterprise.DeltaStore");
                 temp = tempColl.add(plugin);
                 stored_delta = (IDeltaStore)temp;
                 stored_delta.setParentID(iStore.getSessionFolderID());

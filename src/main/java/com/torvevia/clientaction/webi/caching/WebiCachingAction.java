@@ -333,7 +333,7 @@ public class WebiCachingAction extends CheckSessionAction
 	    
 	    List includedLocales = new ArrayList();
 	    
-	    String selectedLocaleIds = (String) cachingForm.getSelectedLocaleIds();
+	    String selectedLocaleIds = cachingForm.getSelectedLocaleIds();
 	    StringTokenizer tokenizer = new StringTokenizer(selectedLocaleIds, ";");
 	    while (tokenizer.hasMoreTokens()) 
 	    {

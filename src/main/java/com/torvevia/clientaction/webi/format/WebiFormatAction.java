@@ -101,7 +101,7 @@ public class WebiFormatAction extends CheckSessionAction
 		    String delta = dstor.getStoredDelta(obj.getCUID());
 			if ( delta != null )
 			    obj.applyDelta(delta);
-			actionSeq = new ActionSequence((IDeltaStore)dstor,Integer.parseInt(ActionHelper.getParameter(request, temp, "actId")),ActionHelper.getParameter(request, temp, "ctx"));
+			actionSeq = new ActionSequence(dstor,Integer.parseInt(ActionHelper.getParameter(request, temp, "actId")),ActionHelper.getParameter(request, temp, "ctx"));
 		} else {
 			actionSeq = new ActionSequence(Integer.parseInt(ActionHelper.getParameter(request, temp, "actId")),
 							   								   				   ActionHelper.getParameter(request, temp, "ctx"),

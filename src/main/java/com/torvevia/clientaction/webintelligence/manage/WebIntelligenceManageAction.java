@@ -84,7 +84,7 @@ public class WebIntelligenceManageAction extends CheckSessionAction {
         IPluginInfo plugin = infoStore.getPluginMgr().getPluginInfo("CrystalEnterprise.DeltaStore");
         if(tempColl == null)
           tempColl = infoStore.newInfoObjectCollection();
-        temp = (IInfoObject)tempColl.add(plugin);
+        temp = tempColl.add(plugin);
         deltaStore  = (IDeltaStore)temp;
         deltaStore.setParentID(infoStore.getSessionFolderID());
         deltaStore.setTitle("temp"+deltaStore.getID());
