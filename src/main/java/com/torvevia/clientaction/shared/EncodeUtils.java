@@ -1,5 +1,6 @@
 package com.torvevia.clientaction.shared;
 
+import java.io.ObjectInputFilter;
 import java.util.Base64;
 
 /**
@@ -11,6 +12,13 @@ public class EncodeUtils
     {
         return Base64.getEncoder().encodeToString(data);
     }
+
+    /**
+     * The classes a bean read back from a page field may hold: Java's basic types and the
+     * product's and the SDK's own.
+     */
+    public static final ObjectInputFilter PAGE_FIELD_CLASSES = ObjectInputFilter.Config.createFilter(
+        "java.lang.*;java.util.*;com.torvevia.**;com.crystaldecisions.**;!*");
 
     /** The bytes of Base64 text; line breaks and other MIME padding are ignored. */
     public static byte[] base64Decode(String text)

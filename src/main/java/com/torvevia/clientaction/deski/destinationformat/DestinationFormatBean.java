@@ -1274,8 +1274,7 @@ public class DestinationFormatBean implements Serializable
 		 try
 		 {	   
 			 ois = new java.io.ObjectInputStream( bais );
-			 ois.setObjectInputFilter( java.io.ObjectInputFilter.Config.createFilter(
-				 "java.lang.*;java.util.*;com.torvevia.**;com.crystaldecisions.**;!*" ) );
+			 ois.setObjectInputFilter( EncodeUtils.PAGE_FIELD_CLASSES );
 			 destBean
 				 = (DestinationFormatBean) ois.readObject();
 			 ois.close();

@@ -8,7 +8,6 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -372,8 +371,7 @@ public class FormatBean implements Serializable {
 		ObjectInputStream ois;
 		try {
 			ois = new ObjectInputStream(bais);
-			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-				"java.lang.*;java.util.*;com.torvevia.**;com.crystaldecisions.**;!*"));
+			ois.setObjectInputFilter(EncodeUtils.PAGE_FIELD_CLASSES);
 			bean = (FormatBean)ois.readObject();
 			ois.close();
 		} catch (Exception e) {

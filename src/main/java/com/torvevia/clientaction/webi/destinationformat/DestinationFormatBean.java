@@ -8,7 +8,6 @@ import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -1324,8 +1323,7 @@ public class DestinationFormatBean implements Serializable
         try
         {
             ObjectInputStream ois = new ObjectInputStream(bais);
-            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                "java.lang.*;java.util.*;com.torvevia.**;com.crystaldecisions.**;!*"));
+            ois.setObjectInputFilter(EncodeUtils.PAGE_FIELD_CLASSES);
             result = (DestinationFormatBean)ois.readObject();
             ois.close();
         }
