@@ -40,7 +40,6 @@ public class Query implements Serializable {
             int fromIndex = upcapQuery.indexOf("FROM");
             int whereIndex = upcapQuery.indexOf("WHERE");
             int orderIndex = upcapQuery.lastIndexOf("ORDER BY");
-            int orderByIndex = orderIndex;
 
             //parse select props
             int selPropsStart = selectIndex + "SELECT".length();
@@ -68,7 +67,7 @@ public class Query implements Serializable {
 
             //order clause
             if (orderIndex > 0) {
-                int orderStart = orderByIndex + "ORDER BY".length();
+                int orderStart = orderIndex + "ORDER BY".length();
                 int orderEnd = queryString.length();
                 orderClause = queryString.substring(orderStart, orderEnd).trim();
             }
