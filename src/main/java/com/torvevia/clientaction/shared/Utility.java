@@ -267,7 +267,8 @@ public class Utility
             realRightID = SecurityIDs.getAuthenticRightID(rightId,universeType);
         }
         // Limits results to universes on which the session user holds realRightID.
-        queryAnd = "AND IsAllowed(" + principalId + "," + realRightID + ")";
+        String allowed = "AND IsAllowed(" + principalId + "," + realRightID + ")";
+        queryAnd = allowed;
 
         // Query the universes page by page.
         int universeCount = 0;
@@ -307,7 +308,7 @@ public class Utility
             // SI_NAME, gives the rights condition followed by
             // "AND (SI_NAME>{v} OR (SI_NAME={v} AND SI_ID>412))", where {v} is the
             // quoted sort value.
-            queryAnd = "AND IsAllowed(" + principalId + "," + realRightID + ") " + MessageFormat.format("AND ({0}>{1} OR ({0}={1} AND SI_ID>{2}))",
+            queryAnd = allowed + " " + MessageFormat.format("AND ({0}>{1} OR ({0}={1} AND SI_ID>{2}))",
                 new String[]{sortProp, sortPropValue, String.valueOf(lastUniverse.getID())});
             // The running total sizes universeItems exactly.
             universeCount += results.size();
