@@ -269,10 +269,9 @@ public class TargetsBean extends ClientActionPageBean
          // targets unchanged.
          commitChanges();
 
-         // Rebuilds profileTargets from the committed profile and forces getTargetsModel to wrap
-         // it again on the next render.
+         // Rebuilds profileTargets from the committed profile; initTargets also makes
+         // getTargetsModel wrap it again on the next render.
          initTargets();
-         this.targetsModel = null;
       }
       catch (Exception e)
       {
