@@ -36,7 +36,7 @@ public class DocumentGlobalTargets
     {
         unselectedTargets.remove(targetName);
         // A name that is already selected is not added a second time.
-        if (!selectedTargets.contains(targetName))
+        if (!isSelectedAlready(targetName))
             selectedTargets.add(targetName);
     }
 

@@ -359,7 +359,7 @@ public class PersonalizationBean extends ClientActionPageBean implements ICreate
 				if (varName == null) {
 					int profileID = varMapping.getProfileID();
 					String profileName = GetProfileName(pubObj, profileID);
-					if (profileName != null && !result.isSelectedAlready(profileName)){
+					if (profileName != null){
 						result.select(profileName);							
 					}
 				}
