@@ -71,7 +71,7 @@ public class OpenDocParams extends CheckSessionAction {
 	{
 
 		// Only sInstance=param triggers the instance lookup. Otherwise id stays "", which passes
-		// the "-1" test below, so the viewer opens with an empty objIds.
+		// the "-1" test below, so the viewer opens the objIds given.
 		String sInstanceType = request.getParameter( "sInstance" );
 		String id = "";
 		if( "param".equalsIgnoreCase( sInstanceType ) )
@@ -139,9 +139,9 @@ public class OpenDocParams extends CheckSessionAction {
 				// exclude specific parameters
 				if( ( !name.equals( "sInstance" ) && !name.startsWith( "lsS" ) ) && !name.startsWith( "lsM" ) )
 				{
-					// objIds is replaced by the resolved instance id and actId by the action id.
-					// Both are written without URL encoding.
-					if( name.equals( "objIds" ) )
+					// objIds is replaced by the resolved instance id, when there is one, and actId by
+					// the action id. Both are written without URL encoding.
+					if( name.equals( "objIds" ) && !"".equals( id ) )
 					{
 						sbQueryString.append( name + "=" + id + "&" );
 					}
@@ -191,7 +191,7 @@ public class OpenDocParams extends CheckSessionAction {
 	{
 
 		int id = -1;
-		String sQueryString = URLDecodeUTF8( request.getQueryString() );
+		String sQueryString = request.getQueryString() == null ? null : URLDecodeUTF8( request.getQueryString() );
 		Set paramSet = setParamSetIfAny( sQueryString, request, response );
 		if( paramSet.size() == 0 )
 			return String.valueOf( id );
@@ -252,7 +252,7 @@ public class OpenDocParams extends CheckSessionAction {
 				{
 
 					iObjs = null;
-					qryStr = "Select SI_ID, SI_PROCESSINFO from CI_INFOOBJECTS Where SI_PROGID = '" + obj.getProgID() + "' AND SI_PARENT_FOLDER='" + parentObj.getID() + "' AND SI_NAME='" + sObjectName + "' AND SI_INSTANCE=1 AND SI_SCHEDULE_STATUS=1 ORDER BY SI_ENDTIME DESC";
+					qryStr = "Select SI_ID, SI_PROCESSINFO from CI_INFOOBJECTS Where SI_PROGID = '" + obj.getProgID() + "' AND SI_PARENT_FOLDER='" + parentObj.getID() + "' AND SI_NAME='" + sObjectName.replace( "'", "''" ) + "' AND SI_INSTANCE=1 AND SI_SCHEDULE_STATUS=1 ORDER BY SI_ENDTIME DESC";
 					iObjs = infoStore.query( qryStr );
 					count = iObjs.size();
 					if( count > 0 )

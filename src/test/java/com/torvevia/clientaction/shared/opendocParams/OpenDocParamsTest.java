@@ -1,9 +1,11 @@
 package com.torvevia.clientaction.shared.opendocParams;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torvevia.standin.host.Host;
 
+import org.apache.myfaces.test.mock.MockHttpServletRequest;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -37,5 +39,23 @@ public class OpenDocParamsTest
 
         String none = host.step(STEP + "&objIds=500&objType=webi&lsSRegion=North").response;
         assertTrue(none, none.contains("/InfoView/service.do?service=error&error=No%20instance%20matches"));
+    }
+
+    @Test
+    public void packagedDocumentWithAQuoteInItsTitleAndOtherSelectors()
+    {
+        String packaged = host.step(STEP + "&objIds=700&objType=webi&lsSRegion=West").response;
+        assertTrue(packaged, packaged.contains("/webi/view.do?objIds=701&"));
+
+        String last = host.step("/shared/opendoc.do?sInstance=Last&actId=1&objIds=500&objType=webi").response;
+        assertTrue(last, last.contains("/webi/view.do?") && last.contains("objIds=500"));
+    }
+
+    @Test
+    public void parametersPostedWithoutAQueryStringMatchNoInstance() throws Exception
+    {
+        MockHttpServletRequest posted = new MockHttpServletRequest();
+        posted.addParameter("lsSRegion", "West");
+        assertEquals("-1", new OpenDocParams().getId(posted, null, "500"));
     }
 }
